@@ -370,7 +370,7 @@ public class AgeGateDialog extends RelativeLayout
 		// fourth row. Rows sit at y 290, 380, 470 and 560.
 		for( int i = 0; i < 11; i++ )
 		{
-			digitButtons[i] = new RoundedButton( mContext, helper.getButtonTappedColor(), helper.getButtonNormalColor(),
+			digitButtons[i] = new RoundedButton( mContext, helper.getButtonNormalColor(), helper.getButtonTappedColor(),
 			new RoundedButton.RoundedButtonAction() 			    {
 					@Override
 					public void doAction( View view )

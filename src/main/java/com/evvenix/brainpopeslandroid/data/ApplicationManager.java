@@ -373,6 +373,7 @@ public class ApplicationManager {
 			lastStopped.finish();
 		}
 		Intent intent = new Intent(activity, SplashActivity.class);
+		intent.setData(activity.getIntent().getData());
 		lastStopped = null;
 		isRestarting = true;
 		activity.startActivity(intent);

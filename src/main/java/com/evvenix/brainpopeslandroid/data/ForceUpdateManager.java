@@ -92,10 +92,10 @@ public class ForceUpdateManager {
                         e.printStackTrace();
                     }
                     // Neither a bad JSON body nor a missing ellAndroid key changes the outcome;
-                    // success is reported either way.
+                    // success is reported either way, and the ellAndroid value becomes the link.
                     if (object != null) {
                         try {
-                            object.getString("ellAndroid");
+                            link = object.getString("ellAndroid");
                         } catch (JSONException e) {
                             // a missing value is ignored
                         }

@@ -38,6 +38,7 @@ public class UriHandler {
         unit = 0;
         level = 0;
         type = null;
+        hasUri = false;
         if (intent != null) {
             Uri uri = intent.getData();
             if (uri == null) {

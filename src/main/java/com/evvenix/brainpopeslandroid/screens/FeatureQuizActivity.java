@@ -90,6 +90,10 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
             return;
         }
         showLoading("Loading quiz...");
+        if (resources.isEmpty()) {
+            quizDoneLoading();
+            return;
+        }
         for (int i=0; i<resources.size(); i++) {
             final Resource resource = resources.get(i);
             if (resource.type==0) { // IMAGE

@@ -156,7 +156,7 @@ public final class ReportCardActivity extends EslActivity {
 
 		
 		// show the badge if you have 100% progress
-		if (progress >= 99.9){
+		if (progress >= 0.999){
 			badgeGray.setVisibility(View.INVISIBLE);
 			badgeBlue.setVisibility(View.VISIBLE);
 
@@ -225,7 +225,7 @@ public final class ReportCardActivity extends EslActivity {
 		progressShape.setProgress(progress);
 
 		// show the badge if you have 100% progress
-		if (progress >= 99.9){
+		if (progress >= 0.999){
 			badgeGray.setVisibility(View.INVISIBLE);
 			badgeBlue.setVisibility(View.VISIBLE);
 

@@ -20,7 +20,7 @@ import com.evvenix.brainpopeslandroid.views.shapes.ShapeRoundedRect;
 /**
  * A button composed of a rounded rectangle with an optional label, icon and shape
  */
-public class EslButton extends RelativeLayout implements OnTouchListener {
+public class EslButton extends RelativeLayout implements View.OnTouchListener {
 	public ButtonHandler handler;
 	public ButtonAction action;
 	public boolean buttonEnabled, soundEnabled;

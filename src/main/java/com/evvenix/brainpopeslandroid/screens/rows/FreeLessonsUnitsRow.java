@@ -189,6 +189,8 @@ public class FreeLessonsUnitsRow extends ScreenRow{
                     }
                 });
 
+        layout.addView(leftButton);
+        layout.addView(rightButton);
     }
 
 
