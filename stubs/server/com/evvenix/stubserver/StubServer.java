@@ -31,6 +31,7 @@ public class StubServer {
 
     private static final String CONTENT = "stubs/content";
     private static final String KEY_STORE = "target/stub/server.p12";
+    private static final String HOSTS = "target/stub/hosts";
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final String STARTED = "stubserver.started";
     private static final String OVERRIDES = "stubserver.overrides";
@@ -48,7 +49,9 @@ public class StubServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            final HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            // It listens where the hosts file points the app's hosts.
+            String address = Files.readAllLines(Paths.get(HOSTS)).get(0).split(" ")[0];
+            final HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "StubServer");
