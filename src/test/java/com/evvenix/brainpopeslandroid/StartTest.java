@@ -1,16 +1,48 @@
 package com.evvenix.brainpopeslandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.evvenix.brainpopeslandroid.data.Content;
+import com.evvenix.stubserver.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppDriver {
 
+	private static final String UPDATE = "/idevice/app_update.json";
+
 	@Test
-	public void launcherReachesHomeThroughTheStandInServer() {
-		Activity home = startApp();
-		assertEquals("FreeLessonsActivity", home.getClass().getSimpleName());
+	public void launcherReachesFreeLessonsOnFirstLaunchWithTheIndexLoaded() {
+		assertEquals("FreeLessonsActivity", startApp().getClass().getSimpleName());
+		assertTrue(Content.indexLoaded);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void splashKeepsRetryingTheUpdateCheckUntilItAnswers() {
+		StubServer.override(UPDATE, 500, "");
+		launch(new android.content.Intent(android.content.Intent.ACTION_MAIN));
+		runFor(20000);
+		assertEquals("SplashActivity", current().getClass().getSimpleName());
+
+		StubServer.clearOverrides();
+		runUntilScreen("HomeActivity", "FreeLessonsActivity");
+	}
+
+	@Test
+	public void aNonEmptyUpdateLinkShowsTheUpgradeDialogAndHoldsTheSplash() {
+		StubServer.override(UPDATE, 200, "{\"ellAndroid\": \"https://www.app-vendor.example/store\"}");
+		launch(new android.content.Intent(android.content.Intent.ACTION_MAIN));
+		runUntil("the upgrade dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Upgrade", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		runFor(20000);
+		assertEquals("SplashActivity", current().getClass().getSimpleName());
 	}
 }
