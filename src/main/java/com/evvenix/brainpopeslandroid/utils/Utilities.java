@@ -6,12 +6,10 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Log;
 
+import com.evvenix.brainpopeslandroid.ESLAgeGateHelper;
 import com.evvenix.brainpopeslandroid.EslApplication;
 import com.evvenix.brainpopeslandroid.R;
-
-import java.lang.reflect.Field;
 
 /**
  * App-wide helpers: the fonts, the short UI sounds, string and network checks and resource
@@ -96,18 +94,10 @@ public class Utilities {
 	}
 
 	/**
-	 * The value of the public static int field variableName of c, such as an id of R.drawable.
+	 * The value of the public static int field variableName of c, such as an id of R.drawable, or
+	 * -1 on any failure; the age gate's helper holds the lookup.
 	 */
 	public static int getResId(String variableName, Class<?> c) {
-
-		// Returns -1 on any failure, such as a missing, non-static or non-int field.
-		try {
-			Field idField = c.getField(variableName);
-			return idField.getInt(null);
-		}
-		catch (Exception e) {
-			Log.e("EvveNix", "Failure to get drawable id for " + variableName);
-			return -1;
-		}
+		return new ESLAgeGateHelper().getResId(variableName, c);
 	}
 }
