@@ -18,13 +18,11 @@ import com.evvenix.brainpopeslandroid.data.ProfileManager;
 import com.evvenix.brainpopeslandroid.purchasing.PurchaseManager;
 import com.evvenix.brainpopeslandroid.screens.EslActivity;
 import com.evvenix.brainpopeslandroid.views.EslButton;
-import com.evvenix.brainpopeslandroid.views.FeatureDialog;
 import com.evvenix.brainpopeslandroid.views.IndexLessonContainer;
 import com.evvenix.brainpopeslandroid.views.LoginDialog;
 import com.evvenix.brainpopeslandroid.views.PurchaseDialog;
 import com.evvenix.stubserver.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,11 +30,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 
 public class AccountJobsTest extends AppDriver {
-
-	@Before
-	public void noLessonMenuOpen() {
-		FeatureDialog.showingFeatureDialog = false;
-	}
 
 	/** From the first screen, SEE ALL LESSONS and the tile of lesson 1.1.2 (locked) open its lesson menu. */
 	private Activity openLockedLessonMenu() {
@@ -73,6 +66,9 @@ public class AccountJobsTest extends AppDriver {
 		openLockedLessonMenu();
 		logIn("", "");
 		assertTrue(shows("No username entered"));
+		tap(button("OK"));
+		logIn("learner", "");
+		assertTrue(shows("No password entered"));
 		tap(button("OK"));
 
 		setNetwork(false);

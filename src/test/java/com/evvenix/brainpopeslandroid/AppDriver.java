@@ -21,6 +21,7 @@ import com.evvenix.brainpopeslandroid.purchasing.PurchaseManager;
 import com.evvenix.brainpopeslandroid.screens.SplashActivity;
 import com.evvenix.brainpopeslandroid.views.EslButton;
 import com.evvenix.brainpopeslandroid.views.EslLabel;
+import com.evvenix.brainpopeslandroid.views.FeatureDialog;
 import com.evvenix.stubserver.StubServer;
 
 import org.junit.Before;
@@ -62,6 +63,7 @@ public abstract class AppDriver {
 		ApplicationManager.lastStopped = null;
 		ApplicationManager.shouldUpgrade = ApplicationManager.forceUpgrade = false;
 		ScreenManager.isStartingScreen = false;
+		FeatureDialog.showingFeatureDialog = false;
 		Content.indexLoaded = false;
 		DS.didDetermineScreenHeight = false;
 		PurchaseManager.hasFullAccess = PurchaseManager.hasLevel1Access = false;

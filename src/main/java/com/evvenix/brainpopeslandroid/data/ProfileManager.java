@@ -351,7 +351,7 @@ public class ProfileManager implements LoadCallback {
             if (Utilities.isEmpty(username)) {
                 message = "No username entered";
             } else if (Utilities.isEmpty(password)) {
-                message = "No username entered";
+                message = "No password entered";
             }
 
             forgetLogin();
