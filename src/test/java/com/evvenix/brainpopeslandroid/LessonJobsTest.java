@@ -1,0 +1,348 @@
+package com.evvenix.brainpopeslandroid;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.evvenix.brainpopeslandroid.data.quiz.ScoreResultSquare;
+import com.evvenix.brainpopeslandroid.data.quiz.ScoreView;
+import com.evvenix.brainpopeslandroid.purchasing.IabHelper;
+import com.evvenix.brainpopeslandroid.purchasing.PurchaseManager;
+import com.evvenix.brainpopeslandroid.screens.EslActivity;
+import com.evvenix.brainpopeslandroid.views.EslButton;
+import com.evvenix.brainpopeslandroid.views.EslNumberCircle;
+import com.evvenix.brainpopeslandroid.views.EvveNixSeekBar;
+import com.evvenix.brainpopeslandroid.views.FeatureDialog;
+import com.evvenix.brainpopeslandroid.views.IndexLessonContainer;
+import com.evvenix.brainpopeslandroid.views.LessonCompletedView;
+import com.evvenix.brainpopeslandroid.views.MovieControls;
+import com.evvenix.brainpopeslandroid.views.shapes.CloseShape;
+import com.evvenix.brainpopeslandroid.views.shapes.FeatureShape;
+import com.evvenix.brainpopeslandroid.views.shapes.PieShape;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 7-15: the lesson menu and a free lesson's features, each to its stored result. */
+public class LessonJobsTest extends AppDriver {
+
+	private static final String[] QUESTIONS = { "Which word is a color?", "Which picture shows a box?",
+			"What shape is in the picture?", "How many circles are there?", "Listen and choose the picture." };
+
+	@Before
+	public void hostPlaysSounds() {
+		// A menu left open by an earlier test in this sandbox would keep its static flag set.
+		FeatureDialog.showingFeatureDialog = false;
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	@Test
+	public void lessonMenuListsAFreeLessonsFeaturesAndAsksToUpgradeForALockedOne() throws Exception {
+		startApp();
+		tap(button("SEE ALL LESSONS"));
+		runUntilScreen("IndexActivity");
+		tap(tile(2));
+		assertTrue(screenText().contains("|At School: a short movie. Then words and a quiz.|"));
+		assertTrue(shows("UPGRADE REQUIRED") && button("LOG IN") != null && button("UPGRADE") != null);
+		assertTrue(menu().isEmpty());
+		tap(withShape(CloseShape.class).get(0));
+		tap(tile(1));
+		assertEquals(asList("Movie 0", "Hear It Say It! 0", "Vocabulary 0", "Flash Words 0", "Grammar 0", "Quiz "), menu());
+	}
+
+	@Test
+	public void movieStoresMovieDoneAtItsEnd() throws Exception {
+		openFeature(0, "FeatureMovieActivity");
+		VideoView video = findAll(decor(), VideoView.class).get(0);
+		assertEquals("https://www.esl-host.example/movies/movie.mp4?", shadowOf(video).getVideoPath());
+		shadowOf(video).setDuration(60000);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		tap(findAll(decor(), EvveNixSeekBar.class).get(0));
+		runFor(200);
+		assertEquals(30000, video.getCurrentPosition());
+		assertTrue(shows("0:30") && shows("1:00"));
+		tap(playPause());
+		assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+		tap(playPause());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+		endMovie();
+		assertEquals("Movie 1", menu().get(0));
+	}
+
+	@Test
+	public void vocabularyAndGrammarMoviesPlayTheirOwnMovieAndStoreTheirOwnColumn() throws Exception {
+		openFeature(2, "FeatureMovieActivity");
+		assertTrue(shows("1.1.1 Vocabulary"));
+		assertEquals("https://www.esl-host.example/movies/words.mp4?", shadowOf(findAll(decor(), VideoView.class).get(0)).getVideoPath());
+		endMovie();
+		tap(withShape(FeatureShape.class).get(4));
+		waitForLesson("FeatureMovieActivity");
+		assertTrue(shows("1.1.1 Grammar - Simple Present"));
+		assertEquals("https://www.esl-host.example/movies/facts.mp4?", shadowOf(findAll(decor(), VideoView.class).get(0)).getVideoPath());
+		endMovie();
+		assertEquals(asList("Movie 0", "Hear It Say It! 0", "Vocabulary 1", "Flash Words 0", "Grammar 1", "Quiz "), menu());
+	}
+
+	@Test
+	public void hearItSayItStoresItWhenEveryClipIsChecked() throws Exception {
+		openFeature(1, "FeatureHearItSayItActivity");
+		checkEveryClip();
+		tap(withShape(PieShape.class).get(0));
+		assertEquals("Hear It Say It! 1", menu().get(1));
+	}
+
+	@Test
+	public void flashWordsStoreThemWhenEveryCardHasBeenSeen() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		openFeature(3, "FeatureFlashWordsActivity");
+		List<View> cards = clickable();
+		assertEquals(3, cards.size());
+		tap(cards.get(0));
+		runFor(100);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		runFor(500);
+		assertEquals(View.GONE, ((ViewGroup) cards.get(0)).getChildAt(0).getVisibility());
+		assertTrue(shows("ball"));
+		tap(button("FLIP CARDS"));
+		runFor(600);
+		assertEquals(View.VISIBLE, ((ViewGroup) cards.get(0)).getChildAt(0).getVisibility());
+		tap(button("FLIP CARDS"));
+		runFor(600);
+		assertTrue(shows("box") && shows("tree"));
+		tap(withShape(PieShape.class).get(0));
+		assertEquals("Flash Words 1", menu().get(3));
+	}
+
+	@Test
+	public void readItOnPaidLesson5ScoresFirstTriesAndStoresIt() throws Exception {
+		IabHelper.ownedSkus.add(PurchaseManager.SKU_FULL_ACCESS);
+		startApp();
+		tap(button("LEVEL"));
+		runUntilScreen("IndexActivity");
+		tap(tile(5));
+		assertEquals("Read It! 0", menu().get(4));
+		tap(withShape(FeatureShape.class).get(4));
+		waitForLesson("FeatureReadItActivity");
+		assertTrue(screenText().contains("Sam has a red ball and a blue box."));
+		tap(button("VIEW QUESTIONS"));
+		answer(1);
+		assertTrue(shows("What color is the ball?"));
+		answer(0);
+		answer(1);
+		assertTrue(shows("Read It! Score: 1 / 2"));
+		tap(withShape(PieShape.class).get(0));
+		assertEquals("Read It! 1", menu().get(4));
+	}
+
+	@Test
+	public void quizRecordsAWrongFirstTryAsZeroStoresTheScoreAndRetakes() throws Exception {
+		playersAsOnADevice();
+		openFeature(5, "FeatureQuizActivity");
+		runUntil(QUESTIONS[0], () -> shows(QUESTIONS[0]));
+		answer(0);
+		assertTrue(shows(QUESTIONS[0]));
+		answerQuiz();
+		assertTrue(shows("Quiz Score: 4/5"));
+		assertEquals(10, findAll(decor(), ScoreResultSquare.class).size());
+		assertEquals("01111", LessonManager.getInstance().getResult(1, 1, 1).quiz);
+		tap(findAll(findAll(decor(), ScoreView.class).get(0), EslButton.class).get(0));
+		answerQuiz();
+		assertTrue(shows("Quiz Score: 5/5"));
+		tap(withShape(PieShape.class).get(0));
+		assertEquals("Quiz 5/5", menu().get(5));
+	}
+
+	@Test
+	public void featureRowAndTitleArrowsMoveBetweenTheLessonsFeatures() {
+		openFeature(0, "FeatureMovieActivity");
+		tap(bar(1).get(2));
+		waitForLesson("FeatureMovieActivity");
+		assertTrue(shows("1.1.1 Vocabulary"));
+		tap(bar(2).get(1));
+		waitForLesson("FeatureFlashWordsActivity");
+		assertTrue(shows("1.1.1 Flash Words"));
+		tap(bar(2).get(0));
+		waitForLesson("FeatureMovieActivity");
+		assertEquals(Screens.FEATURE_VOCABULARY, ScreenManager.getCurrentInfo().screenType);
+	}
+
+	@Test
+	public void lessonCompletedShowsOnceWhenAllSixAreDoneAndLeadsToTheNextFreeLesson() throws Exception {
+		openFeature(1, "FeatureHearItSayItActivity");
+		checkEveryClip();
+		gotoFeature(3, "FeatureFlashWordsActivity");
+		tap(button("FLIP CARDS"));
+		playersAsOnADevice();
+		gotoFeature(5, "FeatureQuizActivity");
+		answerQuiz();
+		gotoFeature(0, "FeatureMovieActivity");
+		endMovie();
+		tap(withShape(FeatureShape.class).get(2));
+		waitForLesson("FeatureMovieActivity");
+		endMovie();
+		assertTrue(findAll(decor(), LessonCompletedView.class).isEmpty());
+		tap(withShape(FeatureShape.class).get(4));
+		waitForLesson("FeatureMovieActivity");
+		endMovie();
+		endMovie();
+		assertEquals(1, findAll(decor(), LessonCompletedView.class).size());
+		tap(button("SEE NEXT FREE LESSON"));
+		waitForLesson("FeatureMovieActivity");
+		assertEquals(2, ScreenManager.getCurrentInfo().unit);
+	}
+
+	/** Lesson 1.1.1's menu from the Free lessons pie (where startApp lands), then its feature on this row. */
+	private void openFeature(int row, String screen) {
+		startApp();
+		tap(withShape(PieShape.class).get(0));
+		tap(withShape(FeatureShape.class).get(row));
+		waitForLesson(screen);
+	}
+
+	/** Moves on through the feature row under the navigation bar. */
+	private void gotoFeature(int index, String screen) {
+		tap(bar(1).get(index));
+		waitForLesson(screen);
+	}
+
+	private void waitForLesson(String screen) {
+		runUntilScreen(screen);
+		runUntil("the lesson", () -> ((EslActivity) current()).loaded);
+	}
+
+	/** The host's part: the movie is ready at 60 s, plays to near its end, and ends. */
+	private void endMovie() {
+		VideoView video = findAll(decor(), VideoView.class).get(0);
+		shadowOf(video).setDuration(60000);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		video.seekTo(58000);
+		runFor(300);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		runFor(100);
+	}
+
+	/** Each clip: picked, played after its cue, then recorded, played back and checked. */
+	private void checkEveryClip() {
+		VideoView video = findAll(decor(), VideoView.class).get(0);
+		List<View> clips = clickable();
+		assertEquals(2, clips.size());
+		List<EslButton> buttons = findAll((View) withShape(PieShape.class).get(0).getParent(), EslButton.class);
+		for (int i = 0; i < 2; i++) {
+			tap(clips.get(i));
+			runFor(100);
+			assertEquals("https://www.esl-host.example/movies/clip" + (i + 1) + ".mp4?", shadowOf(video).getVideoURIString());
+			shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+			runFor(1100);
+			assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+			shadowOf(video).getOnCompletionListener().onCompletion(null);
+			runFor(1100);
+			assertFalse(buttons.get(3).buttonEnabled);
+			tap(buttons.get(1));
+			tap(buttons.get(1));
+			tap(buttons.get(2));
+			runFor(1500);
+			tap(buttons.get(3));
+			runFor(100);
+		}
+	}
+
+	/** From here on players report start() before a source as an error, as a device's do, instead of failing. */
+	private static void playersAsOnADevice() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+	}
+
+	/** Every question right first time, each in its layout. */
+	private void answerQuiz() {
+		int[] right = { 2, 1, 0, 1, 2 };
+		for (int q = 0; q < 5; q++) {
+			String question = QUESTIONS[q];
+			runUntil(question, () -> shows(question));
+			answer(right[q]);
+		}
+	}
+
+	/** Taps answer letter i once the question's answers unblock, then lets the right / wrong animation run out. */
+	private void answer(int i) {
+		runFor(500);
+		tap(withShape(EslNumberCircle.class).get(i));
+		runFor(2700);
+	}
+
+	private View decor() {
+		return current().getWindow().getDecorView();
+	}
+
+	/** Shown EslButtons drawing this shape: pies, lesson menu rows, answer letters. */
+	private List<EslButton> withShape(Class<? extends View> shape) {
+		List<EslButton> found = new ArrayList<>();
+		for (EslButton b : findAll(decor(), EslButton.class))
+			if (shape.isInstance(b.shapeView) && b.isShown())
+				found.add(b);
+		return found;
+	}
+
+	/** The buttons of a lesson screen's row: 1 the feature row, 2 the title bar's arrows. */
+	private List<EslButton> bar(int row) {
+		return findAll(((EslActivity) current()).rows[row].layout, EslButton.class);
+	}
+
+	private List<View> clickable() {
+		List<View> found = new ArrayList<>();
+		for (View v : findAll(decor(), View.class))
+			if (v.hasOnClickListeners() && v.isShown())
+				found.add(v);
+		return found;
+	}
+
+	/** The level index's tile for lesson n of unit 1. */
+	private EslButton tile(int n) {
+		return findAll(findAll(decor(), IndexLessonContainer.class).get(n - 1), EslButton.class).get(0);
+	}
+
+	/** The movie's play or pause icon, whichever shows. */
+	private View playPause() {
+		MovieControls controls = findAll(decor(), MovieControls.class).get(0);
+		for (int i = 0; i < controls.getChildCount(); i++)
+			if (controls.getChildAt(i) instanceof ImageView && controls.getChildAt(i).isShown()
+					&& ((ImageView) controls.getChildAt(i)).getDrawable() != null)
+				return controls.getChildAt(i);
+		return null;
+	}
+
+	private String screenText() {
+		StringBuilder text = new StringBuilder("|");
+		for (View v : findAll(decor(), View.class))
+			if (textOf(v) != null && v.isShown())
+				text.append(textOf(v)).append('|');
+		return text.toString();
+	}
+
+	/** The open lesson menu's rows: a feature's name and its ✓ (1) or not (0), or the quiz score. */
+	private List<String> menu() throws Exception {
+		List<String> rows = new ArrayList<>();
+		for (FeatureShape row : findAll(decor(), FeatureShape.class))
+			rows.add(field(row, "title") + " " + (field(row, "quizValue") != null ? field(row, "quizValue") : field(row, "value")));
+		return rows;
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}
