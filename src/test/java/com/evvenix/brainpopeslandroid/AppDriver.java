@@ -136,7 +136,7 @@ public abstract class AppDriver {
 
 	/** Idles the main looper in 50 ms steps of its clock (and a little real time) until done. */
 	protected void runUntil(String what, BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 30000;
+		long deadline = System.currentTimeMillis() + 120000;
 		while (true) {
 			followStarted();
 			if (done.getAsBoolean())

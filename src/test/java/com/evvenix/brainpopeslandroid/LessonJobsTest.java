@@ -20,7 +20,6 @@ import com.evvenix.brainpopeslandroid.screens.EslActivity;
 import com.evvenix.brainpopeslandroid.views.EslButton;
 import com.evvenix.brainpopeslandroid.views.EslNumberCircle;
 import com.evvenix.brainpopeslandroid.views.EvveNixSeekBar;
-import com.evvenix.brainpopeslandroid.views.FeatureDialog;
 import com.evvenix.brainpopeslandroid.views.IndexLessonContainer;
 import com.evvenix.brainpopeslandroid.views.LessonCompletedView;
 import com.evvenix.brainpopeslandroid.views.MovieControls;
@@ -45,8 +44,6 @@ public class LessonJobsTest extends AppDriver {
 
 	@Before
 	public void hostPlaysSounds() {
-		// A menu left open by an earlier test in this sandbox would keep its static flag set.
-		FeatureDialog.showingFeatureDialog = false;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
