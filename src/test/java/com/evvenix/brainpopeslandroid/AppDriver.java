@@ -24,6 +24,7 @@ import com.evvenix.brainpopeslandroid.views.EslLabel;
 import com.evvenix.brainpopeslandroid.views.FeatureDialog;
 import com.evvenix.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,15 @@ public abstract class AppDriver {
 		PurchaseManager.hasFullAccess = PurchaseManager.hasLevel1Access = false;
 		PurchaseManager.hasLevel2Access = PurchaseManager.hasLevel3Access = false;
 		IabHelper.ownedSkus.clear();
+	}
+
+	/** Lets answers still on their way from the server land in the test that asked for them. */
+	@After
+	public void letLateAnswersLand() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -136,7 +146,7 @@ public abstract class AppDriver {
 
 	/** Idles the main looper in 50 ms steps of its clock (and a little real time) until done. */
 	protected void runUntil(String what, BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 120000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (true) {
 			followStarted();
 			if (done.getAsBoolean())

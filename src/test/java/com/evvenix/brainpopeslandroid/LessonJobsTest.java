@@ -26,6 +26,7 @@ import com.evvenix.brainpopeslandroid.views.MovieControls;
 import com.evvenix.brainpopeslandroid.views.shapes.CloseShape;
 import com.evvenix.brainpopeslandroid.views.shapes.FeatureShape;
 import com.evvenix.brainpopeslandroid.views.shapes.PieShape;
+import com.evvenix.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +163,18 @@ public class LessonJobsTest extends AppDriver {
 		assertTrue(shows("Quiz Score: 5/5"));
 		tap(withShape(PieShape.class).get(0));
 		assertEquals("Quiz 5/5", menu().get(5));
+	}
+
+	@Test
+	public void aQuizWithNothingToDownloadStartsAtOnce() {
+		StubServer.override("/lessons/lesson.plist", 200, "<plist version=\"1.0\"><dict><key>Movie_Description</key><string>Words"
+				+ "</string><key>QUIZ</key><dict><key>Quiz_data</key><array><dict><key>Question_Text</key><string>" + QUESTIONS[0]
+				+ "</string><key>Answer_Index</key><integer>1</integer><key>Answers</key><array><dict><key>Answer_Text</key>"
+				+ "<string>run</string></dict><dict><key>Answer_Text</key><string>blue</string></dict></array></dict></array></dict></dict></plist>");
+		openFeature(5, "FeatureQuizActivity");
+		assertTrue(shows(QUESTIONS[0]));
+		answer(1);
+		assertTrue(shows("Quiz Score: 1/1"));
 	}
 
 	@Test

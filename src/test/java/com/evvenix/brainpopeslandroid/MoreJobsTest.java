@@ -21,11 +21,9 @@ import com.evvenix.brainpopeslandroid.data.ApplicationManager;
 import com.evvenix.brainpopeslandroid.data.LessonResult;
 import com.evvenix.brainpopeslandroid.screens.EslActivity;
 import com.evvenix.brainpopeslandroid.views.EslButton;
-import com.evvenix.brainpopeslandroid.views.FeatureDialog;
 import com.evvenix.brainpopeslandroid.views.shapes.PieShape;
 import com.evvenix.brainpopeslandroid.views.shapes.ProgressShape;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
@@ -36,11 +34,6 @@ import java.util.List;
 
 /** More and the screens it opens. */
 public class MoreJobsTest extends AppDriver {
-
-	@Before
-	public void noLessonMenu() {
-		FeatureDialog.showingFeatureDialog = false;
-	}
 
 	/** From the start (Free lessons) to More through the navigation bar. */
 	Activity more() {

@@ -18,7 +18,6 @@ import com.evvenix.brainpopeslandroid.screens.EslActivity;
 import com.evvenix.brainpopeslandroid.views.EslButton;
 import com.evvenix.brainpopeslandroid.views.EslLabel;
 import com.evvenix.brainpopeslandroid.views.EslNumberCircle;
-import com.evvenix.brainpopeslandroid.views.FeatureDialog;
 import com.evvenix.brainpopeslandroid.views.IndexLessonContainer;
 import com.evvenix.brainpopeslandroid.views.ScreenshotView;
 import com.evvenix.brainpopeslandroid.views.SnapScrollView;
@@ -27,7 +26,6 @@ import com.evvenix.brainpopeslandroid.views.shapes.PlayButtonShape;
 import com.evvenix.brainpopeslandroid.views.shapes.ShapeRoundedRect;
 import com.evvenix.stubserver.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
@@ -38,12 +36,6 @@ import java.util.List;
 
 /** Home, Free lessons, the level index and the navigation bar. */
 public class NavigationJobsTest extends AppDriver {
-
-	@Before
-	public void noLessonMenu() {
-		// A static flag of the lesson menu outlives a test.
-		FeatureDialog.showingFeatureDialog = false;
-	}
 
 	/** A device that has opened a lesson before: the start goes to Home. */
 	static void usedBefore() {

@@ -24,6 +24,16 @@ public class StartTest extends AppDriver {
 	}
 
 	@Test
+	public void answersWaitingForTheMainThreadOutliveAGarbageCollection() throws InterruptedException {
+		launch(new android.content.Intent(android.content.Intent.ACTION_MAIN));
+		runFor(50);
+		// The start-up's answers arrive and wait on the main looper while the collector runs.
+		Thread.sleep(1000);
+		System.gc();
+		runUntilScreen("HomeActivity", "FreeLessonsActivity");
+	}
+
+	@Test
 	public void splashKeepsRetryingTheUpdateCheckUntilItAnswers() {
 		StubServer.override(UPDATE, 500, "");
 		launch(new android.content.Intent(android.content.Intent.ACTION_MAIN));

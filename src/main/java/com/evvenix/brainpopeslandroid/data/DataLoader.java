@@ -9,6 +9,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /*
  * Wrapper for AsyncHTTPClient
  */
@@ -51,6 +55,11 @@ public class DataLoader {
 
     final private AsyncHttpClient mClient;
 
+    // The client holds its response handler only weakly until the answer is handled on the main
+    // thread, so each loader keeps its handler and the loaders in flight are kept here.
+    private static final Set<DataLoader> loading = Collections.synchronizedSet(new HashSet<DataLoader>());
+    private AsyncHttpResponseHandler mResponseHandler;
+
     // parts
     public NSDictionary dictionary; //for plists
     public String responseString; // for string-based requests
@@ -72,13 +81,15 @@ public class DataLoader {
     // method to start actual data loading
     public void start() {
         Log.v("DataLoader","Starting network call to "+mUrl+" from context "+mContext);
+        loading.add(this);
         // Byte mode accepts only audio/mpeg responses; any other content type ends in onFailure.
         if (dataType == DATA_TYPE_BYTE) {
             String[] allowedTypes = new String[] { "audio/mpeg" };
 
-            mClient.get(mContext, mUrl, new BinaryHttpResponseHandler(allowedTypes) {
+            mClient.get(mContext, mUrl, mResponseHandler = new BinaryHttpResponseHandler(allowedTypes) {
                 @Override
                 public void onSuccess(byte[] fileData) {
+                    loading.remove(DataLoader.this);
                     if (mCancelled)
                         return;
 
@@ -89,6 +100,7 @@ public class DataLoader {
 
                 @Override
                 public void onFailure(Throwable e) {
+                    loading.remove(DataLoader.this);
                     // Response failed :(
 
                     if (mCancelled)
@@ -104,9 +116,10 @@ public class DataLoader {
 
         } else { // data type is not DATA_TYPE_BYTE
 
-            mClient.get(mContext, mUrl, new AsyncHttpResponseHandler() {
+            mClient.get(mContext, mUrl, mResponseHandler = new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
+                    loading.remove(DataLoader.this);
                     Log.v("DataLoader", "Success from " + mUrl);
                     // After cancel, no handler callback runs, even if the response was already on
                     // its way.
@@ -140,6 +153,7 @@ public class DataLoader {
 
                 @Override
                 public void onFailure(Throwable e) {
+                    loading.remove(DataLoader.this);
                     // Response failed :(
 
                     Log.v("DataLoader", "Simple Failure:" + mUrl + " error:" + e);
@@ -162,5 +176,6 @@ public class DataLoader {
         // return.
         mClient.cancelRequests(mContext, true);
         mCancelled = true;
+        loading.remove(this);
     }
 }

@@ -64,6 +64,8 @@ public class ForceUpdateManager {
 
         private final LoadCallback _callback;
         private final AsyncHttpClient _client;
+        // The client holds its response handler only weakly until the answer is handled.
+        private AsyncHttpResponseHandler _handler;
         private boolean _cancelled;
 
         ForceUpdateRequest(LoadCallback callback){
@@ -74,7 +76,7 @@ public class ForceUpdateManager {
         }
 
         public void start(){
-            _client.get(EslApplication.getContext(),_url,new AsyncHttpResponseHandler() {
+            _client.get(EslApplication.getContext(),_url,_handler = new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
 

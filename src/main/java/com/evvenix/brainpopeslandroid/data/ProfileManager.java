@@ -70,6 +70,8 @@ public class ProfileManager implements LoadCallback {
 
     public class LoginRequest {
         private final AsyncHttpClient _client;
+        // The client holds its response handler only weakly until the answer is handled.
+        private AsyncHttpResponseHandler _handler;
         private LoadCallback _callback;
         private boolean _cancelled;
 
@@ -109,7 +111,7 @@ public class ProfileManager implements LoadCallback {
         public void start() {
             // The URL carries credentials or the session id, so it is not logged
             Log.v("LOGIN", "Starting " + ID + " request");
-            _client.get(EslApplication.getContext(), _url, new AsyncHttpResponseHandler() {
+            _client.get(EslApplication.getContext(), _url, _handler = new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     Log.v("LOGIN", "RESPONSE received");
