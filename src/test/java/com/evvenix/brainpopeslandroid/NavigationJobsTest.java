@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.evvenix.brainpopeslandroid.data.ApplicationManager;
 import com.evvenix.brainpopeslandroid.screens.EslActivity;
+import com.evvenix.brainpopeslandroid.screens.FreeLessonsActivity;
 import com.evvenix.brainpopeslandroid.views.EslButton;
 import com.evvenix.brainpopeslandroid.views.EslLabel;
 import com.evvenix.brainpopeslandroid.views.EslNumberCircle;
@@ -152,6 +153,26 @@ public class NavigationJobsTest extends AppDriver {
 	}
 
 	@Test
+	public void freeLessonsPausedMidSlideFinishesTheSlideOnResume() {
+		FreeLessonsActivity free = (FreeLessonsActivity) startApp();
+		runUntil("a slide", () -> free.blockEvents);
+		controller.pause();
+		controller.resume();
+		runFor(1000);
+		assertFalse(free.blockEvents);
+		assertTrue(shows("1.2.1 Articles"));
+	}
+
+	/** The units in the carousel's three slots, sorted. */
+	List<String> carousel() {
+		List<String> units = new ArrayList<>();
+		for (ScreenshotView s : findAll(current().getWindow().getDecorView(), ScreenshotView.class))
+			units.add(s.level + "." + s.unit);
+		units.sort(null);
+		return units;
+	}
+
+	@Test
 	public void freeLessonsLevelTabsUnitDotsAndArrowsThenSeeAllLessons() {
 		LessonManager lm = LessonManager.getInstance();
 		lm.setCurrentLesson(3, 1, 1);
@@ -162,6 +183,7 @@ public class NavigationJobsTest extends AppDriver {
 		// Six unit dots, then the unit arrows back and forward (rebuilt on each choice).
 		tap(units.getChildAt(7));
 		assertTrue(shows("My Family 1") && shows("1.2.1 Articles"));
+		assertEquals(Arrays.asList("1.1", "1.2", "1.3"), carousel());
 		tap(units.getChildAt(5));
 		assertTrue(shows("1.6.1 Can and Can't"));
 		tap(units.getChildAt(7));

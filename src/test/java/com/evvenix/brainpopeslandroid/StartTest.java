@@ -45,6 +45,16 @@ public class StartTest extends AppDriver {
 	}
 
 	@Test
+	public void splashGoesOnAfterTheAppIsBackgroundedWhileLoadingAndReturned() {
+		launch(new android.content.Intent(android.content.Intent.ACTION_MAIN));
+		runUntil("the index", () -> Content.indexLoaded);
+		controller.pause().stop();
+		runFor(3000);
+		controller.restart().start().resume();
+		runUntilScreen("HomeActivity", "FreeLessonsActivity");
+	}
+
+	@Test
 	public void aNonEmptyUpdateLinkShowsTheUpgradeDialogAndHoldsTheSplash() {
 		StubServer.override(UPDATE, 200, "{\"ellAndroid\": \"https://www.app-vendor.example/store\"}");
 		launch(new android.content.Intent(android.content.Intent.ACTION_MAIN));

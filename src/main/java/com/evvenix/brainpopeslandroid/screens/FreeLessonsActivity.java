@@ -94,7 +94,7 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 		super.onPause();
 		
 		// Autoplay is scheduled only in setupView, so once removed here it is not restarted on
-		// resume.
+		// resume, except that a slide cut short here is finished there.
 		nextHandler.removeCallbacks(nextRunnable);
 	}
 	
@@ -102,6 +102,8 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 	public void onResume() {
 		super.onResume();
 
+		if (state == STATE_SLIDING)
+			nextHandler.postDelayed(nextRunnable, 600);
 	}
 	
 	private boolean stoppedMoving = false;
@@ -289,7 +291,9 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 						goForward();
 						unitsRow.selectUnit(currentUnit, currentLevel);
 						// goForward has already refreshed the texts without animation, so the
-						// common updateScreen(true) below is skipped.
+						// common updateScreen(true) below is skipped and only the neighbouring
+						// screenshots are refreshed here.
+						scrolledToPage(1);
 						return;
 					}
 					else

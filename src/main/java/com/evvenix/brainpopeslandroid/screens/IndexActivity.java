@@ -87,12 +87,12 @@ public final class IndexActivity extends EslActivity {
 		for (int i = 0; i < 30; i++) {
 			spinners[i] = null;
 		}
-		setupIndex();
-
 		bitmapOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.build();
+
+		setupIndex();
 	}
 
 
@@ -225,14 +225,14 @@ public final class IndexActivity extends EslActivity {
 
 			int svy = vsv.getScrollY();
 			int svh = vsv.getScrollY() + indexRow.height;
-			int ry = margin * 2;
+			int ry = topMargin + unitHeight;
 			int ary = margin;
 
 			for (int i = 0; i < 6; i++) {
 
 					int svx = hsvs[i].getScrollX();
 					int svw = svx + indexRow.width;
-					int rx = margin;
+					int rx = leftMargin;
 
 					for (int j = 0; j < 5; j++) {
 						int rx2 = rx + width + margin;
@@ -272,9 +272,9 @@ public final class IndexActivity extends EslActivity {
 							Log.v("IMAGE","unloading image (" + (i+1) + ", " + (j+1) + ") because (" + rx + ", " + ry + ") or (" + rx2 + ", " + ry2 + ") not in (" + svx + ", " + svy + ", " + svw + ", " + svh + ")");
 						}
 
-						rx += width + margin;
+						rx += width + hmargin;
 					}
-					ry += height + margin + margin;
+					ry += height + margin + unitHeight;
 			}
 
 	}

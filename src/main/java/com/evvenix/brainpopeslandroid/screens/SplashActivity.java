@@ -53,6 +53,7 @@ public class SplashActivity extends EslActivity
 	private int indexLoadState = STATE_LOADING, loginLoadState = STATE_LOADING, deviceSettingsLoadState = STATE_LOADING, forcedUpdateLoadState = STATE_LOADING;
 	private Handler checkHandler = new Handler();
 	public int checked = 0;
+	private boolean goingHome = false;
 	/**
 	 * Polls the load states once per second. It first starts when the index load finishes, whether
 	 * that load succeeded or failed.
@@ -84,6 +85,7 @@ public class SplashActivity extends EslActivity
 			// A FAILURE counts as finished just like SUCCESS, so home opens 2 s later even when
 			// loads failed. This jump is posted on a separate Handler, so removing checkState in
 			// onPause does not cancel it.
+			goingHome = true;
 			new Handler().postDelayed(new Runnable() {
 				
 				@Override
@@ -355,6 +357,13 @@ public class SplashActivity extends EslActivity
 	{
 		super.onResume();
 		
+		// Polling that onPause removed starts again, once the index load has started it and until
+		// the jump home is posted. An index answer that came while paused has already posted it.
+		if (indexLoadState != STATE_LOADING && !goingHome)
+		{
+			checkHandler.removeCallbacks(checkState);
+			checkHandler.postDelayed(checkState, 1000);
+		}
 	}
 	@Override
 	protected void onPause() 
@@ -362,6 +371,15 @@ public class SplashActivity extends EslActivity
 		super.onPause();
 		
 		checkHandler.removeCallbacks(checkState);
+	}
+	@Override
+	protected void onDestroy() 
+	{
+		// popSound checks for null, so a pop still pending after this plays nothing.
+		if (popsoundplayer != null)
+			popsoundplayer.release();
+		popsoundplayer = null;
+		super.onDestroy();
 	}
 	
 	public void pop()
