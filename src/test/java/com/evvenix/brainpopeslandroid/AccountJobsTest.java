@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.evvenix.brainpopeslandroid.agegate.AgeGateDialog;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.List;
 
 public class AccountJobsTest extends AppDriver {
@@ -81,6 +84,17 @@ public class AccountJobsTest extends AppDriver {
 		runUntil("the server's refusal", () -> shows("Invalid username or password."));
 		assertFalse(ProfileManager.getInstance().loggedIn);
 		assertEquals("IndexActivity", current().getClass().getSimpleName());
+	}
+
+	@Test
+	public void logInSendsAPasswordWhoseBase64HasAPlusSoTheServerReadsIt() throws Exception {
+		openLockedLessonMenu();
+		logIn("learner", "hello~");
+		Field request = ProfileManager.class.getDeclaredField("request");
+		request.setAccessible(true);
+		String url = ((ProfileManager.LoginRequest) request.get(ProfileManager.getInstance()))._url;
+		String sent = URLDecoder.decode(url.replaceFirst(".*&password=([^&]*).*", "$1"), "UTF-8");
+		assertEquals("hello~", new String(Base64.decode(sent, Base64.DEFAULT), "UTF-8"));
 	}
 
 	@Test

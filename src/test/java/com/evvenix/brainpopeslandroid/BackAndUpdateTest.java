@@ -31,6 +31,14 @@ public class BackAndUpdateTest extends AppDriver {
 	}
 
 	@Test
+	public void anOfferWithoutAMarketUrlOpensNothingOnUpgrade() {
+		StubServer.override("/idevice/specs.php", 200, "{\"version_code\": 2, \"version_name\": \"2.0\"}");
+		startApp();
+		tap(button("Upgrade"));
+		assertTrue(outsideIntents.isEmpty());
+	}
+
+	@Test
 	public void backGoesToThePreviousScreenAndWithNoHistoryAsksToExit() {
 		startApp();
 		tap(button("SEE ALL LESSONS"));

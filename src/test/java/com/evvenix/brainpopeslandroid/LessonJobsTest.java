@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +62,17 @@ public class LessonJobsTest extends AppDriver {
 		tap(withShape(CloseShape.class).get(0));
 		tap(tile(1));
 		assertEquals(asList("Movie 0", "Hear It Say It! 0", "Vocabulary 0", "Flash Words 0", "Grammar 0", "Quiz "), menu());
+	}
+
+	@Test
+	public void anIndexWithoutPrivacyPolicyOrDescriptionsLoadsAndALockedLessonsMenuOpens() throws Exception {
+		String index = new String(Files.readAllBytes(Paths.get("stubs/content/www.esl-host.example/ipad.plist")), "UTF-8");
+		StubServer.override("/ipad.plist", 200, index.replaceAll("<key>(Privacy_Policy|Movie_Description)</key><string>[^<]*</string>", ""));
+		startApp();
+		tap(button("SEE ALL LESSONS"));
+		runUntilScreen("IndexActivity");
+		tap(tile(2));
+		assertTrue(shows("UPGRADE REQUIRED"));
 	}
 
 	@Test
@@ -175,6 +188,16 @@ public class LessonJobsTest extends AppDriver {
 		assertTrue(shows(QUESTIONS[0]));
 		answer(1);
 		assertTrue(shows("Quiz Score: 1/1"));
+	}
+
+	@Test
+	public void anImageQuestionWithThreeAnswersShowsThreeLetters() {
+		openFeature(5, "FeatureQuizActivity");
+		runUntil(QUESTIONS[0], () -> shows(QUESTIONS[0]));
+		answer(2);
+		runUntil(QUESTIONS[1], () -> shows(QUESTIONS[1]));
+		runFor(500);
+		assertEquals(3, withShape(EslNumberCircle.class).size());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.evvenix.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 public class StartTest extends AppDriver {
 
@@ -21,6 +22,12 @@ public class StartTest extends AppDriver {
 		assertEquals("FreeLessonsActivity", startApp().getClass().getSimpleName());
 		assertTrue(Content.indexLoaded);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aDeviceWithAModelNameShorterThanThreeLettersStarts() {
+		ShadowBuild.setModel("X1");
+		assertEquals("FreeLessonsActivity", startApp().getClass().getSimpleName());
 	}
 
 	@Test

@@ -162,7 +162,7 @@ public class ApplicationManager {
 		} else {
 			useiPadPlists = true;
 		}
-		String sub = Build.MODEL.substring(0, 3);
+		String sub = Build.MODEL.substring(0, Math.min(3, Build.MODEL.length()));
 		if (sub.equalsIgnoreCase("GT-")) {
 			useiPadPlists = false;
 		}
@@ -206,8 +206,8 @@ public class ApplicationManager {
 		appDevice += "&app_version="+appVersion;
 		appDevice += "&app_language="+"us";
 		appDevice += "&app_version_code="+appVersionCode;
-		appDevice.replace("\r", "");
-		appDevice.replace("\n", "");
+		appDevice = appDevice.replace("\r", "");
+		appDevice = appDevice.replace("\n", "");
 		String encodedString = Base64.encodeToString(appDevice.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
 		
 		String url = "https://www.app-vendor.example/idevice/specs.php?specs=" + URLEncoder.encode(encodedString);
@@ -331,9 +331,11 @@ public class ApplicationManager {
 	}
 	
 	/**
-	 * Uses market_url from the last processed response.
+	 * Uses market_url from the last processed response; without one nothing is opened.
 	 */
 	public void gotoMarket(final EslActivity activity) {
+		if (ApplicationManager.upgradeUrl == null)
+			return;
 		Intent intent = new Intent(Intent.ACTION_VIEW, 
         		Uri.parse(ApplicationManager.upgradeUrl));
         activity.startActivity(intent);

@@ -408,7 +408,8 @@ public class Content {
                         privacyPolicyText = Content.this.readString(rootDict, "Privacy_Policy");
 
                         // replace \n with <br/> to have correct format displayed in HTML
-                        privacyPolicyText = privacyPolicyText.replace("\\n", "<br/>");
+                        if (privacyPolicyText != null)
+                            privacyPolicyText = privacyPolicyText.replace("\\n", "<br/>");
 
                         // The levels, Units and Lessons keys are required. A missing one throws
                         // NullPointerException and a wrong type throws ClassCastException;
@@ -444,8 +445,10 @@ public class Content {
                                     lesson.previewImageUrl = Content.this.readString(lessonDictionary, "Movie_Menu_Image_Url");
                                     lesson.smallPreviewImageUrl = Content.this.readString(lessonDictionary, "Movie_Menu_Small_Image_Url");
                                     // Turns the literal backslash-n pair into a real newline,
-                                    // unlike the privacy text, which gets <br/>.
-                                    lesson.description = Content.this.readString(lessonDictionary, "Movie_Description").replace("\\n", "\n");
+                                    // unlike the privacy text, which gets <br/>. A missing
+                                    // description reads as empty: the lesson menu shows it as HTML.
+                                    String description = Content.this.readString(lessonDictionary, "Movie_Description");
+                                    lesson.description = description == null ? "" : description.replace("\\n", "\n");
                                 }
                             }
                         }

@@ -147,7 +147,8 @@ public class DataLoader {
                         return;
                     }
 
-                    mResultHandler.success(DataLoader.this);
+                    if (mResultHandler != null)
+                        mResultHandler.success(DataLoader.this);
 
                 }
 

@@ -52,6 +52,7 @@ public class ESLDatabase extends SQLiteOpenHelper {
 
         {
             in.read(buffer);
+            in.close();
         } catch (
                 IOException e
                 )

@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,8 +97,8 @@ public class ProfileManager implements LoadCallback {
                             .replace("\n", "");
 
                     _url = "https://www.lessons.example/user/mobileLogin.weml?mode=ios&username="
-                            + base64u.replace("\r", "").replace("\n", "").replace("=", "%3D") + "&password="
-                            + base64p.replace("=", "%3D") + "&e=true";
+                            + URLEncoder.encode(base64u.replace("\r", "").replace("\n", ""), "UTF-8") + "&password="
+                            + URLEncoder.encode(base64p, "UTF-8") + "&e=true";
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }

@@ -61,16 +61,21 @@ public class UriHandler {
             cat2 = pathSegments.get(0);
             cat3 = pathSegments.get(1);
 
-            if (cat1 != null && cat1.length() > 0) {
-                level = Integer.parseInt(cat1.substring(cat1.length() - 1));
-            }
+            try {
+                if (cat1 != null && cat1.length() > 0) {
+                    level = Integer.parseInt(cat1.substring(cat1.length() - 1));
+                }
 
-            if (cat2 != null && cat2.length() > 0) {
-                unit = Integer.parseInt(cat2.substring(cat2.length() - 1));
-            }
+                if (cat2 != null && cat2.length() > 0) {
+                    unit = Integer.parseInt(cat2.substring(cat2.length() - 1));
+                }
 
-            if (cat3 != null && cat3.length() > 0) {
-                lesson = Integer.parseInt(cat3.substring(cat3.length() - 1));
+                if (cat3 != null && cat3.length() > 0) {
+                    lesson = Integer.parseInt(cat3.substring(cat3.length() - 1));
+                }
+            } catch (NumberFormatException e) {
+                // A link whose names do not end in a digit is not a lesson link.
+                return;
             }
 
             hasUri = true;

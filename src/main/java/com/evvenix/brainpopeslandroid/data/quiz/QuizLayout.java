@@ -288,6 +288,10 @@ public class QuizLayout extends RelativeLayout {
                 
                 // The area to tap
                 int i = row*2+col;
+                // Slots past the last answer get no area and no letter button, and stay null.
+                if (i+1 > question.answers.size())
+                    return;
+
                 answerAreas[i] = new RelativeLayout(mContext);
                 DS.setViewRect(answerAreas[i], areaX, areaY, areaW, rowH);
                 answerArea.addView(answerAreas[i]);
@@ -302,11 +306,6 @@ public class QuizLayout extends RelativeLayout {
                 buttons[i].setId(i);
                 buttons[i].soundEnabled = false;
                 
-                // The letter button is already added when this check returns. Later slots stay
-                // null.
-                if (i+1 > question.answers.size())
-                    return;
-
                 // Image
                 answerImages[i] = getResourceForUrl(question.answers.get(i).imageUrl).image;
                 Log.v("QUIZ", "Getting resource for url = "+question.answers.get(i).imageUrl);
