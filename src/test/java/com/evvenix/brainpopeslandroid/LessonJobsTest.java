@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.evvenix.brainpopeslandroid.data.quiz.ScoreView;
 import com.evvenix.brainpopeslandroid.purchasing.IabHelper;
 import com.evvenix.brainpopeslandroid.purchasing.PurchaseManager;
 import com.evvenix.brainpopeslandroid.screens.EslActivity;
+import com.evvenix.brainpopeslandroid.screens.FeatureHearItSayItActivity;
 import com.evvenix.brainpopeslandroid.views.EslButton;
 import com.evvenix.brainpopeslandroid.views.EslNumberCircle;
 import com.evvenix.brainpopeslandroid.views.EvveNixSeekBar;
@@ -30,14 +32,21 @@ import com.evvenix.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 7-15: the lesson menu and a free lesson's features, each to its stored result. */
+@Config(shadows = LessonJobsTest.DeviceRecorder.class)
 public class LessonJobsTest extends AppDriver {
 
 	private static final String[] QUESTIONS = { "Which word is a color?", "Which picture shows a box?",
@@ -46,6 +55,29 @@ public class LessonJobsTest extends AppDriver {
 	@Before
 	public void hostPlaysSounds() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		DeviceRecorder.made.clear();
+	}
+
+	/** The host's recorder: as on a device, stop leaves the recording in its file; every one made is kept. */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		static final List<DeviceRecorder> made = new ArrayList<>();
+
+		@Implementation
+		protected void setOutputFile(String path) {
+			made.add(this);
+			super.setOutputFile(path);
+		}
+
+		@Implementation
+		protected void stop() {
+			super.stop();
+			try {
+				new File(getOutputPath()).createNewFile();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	@Test
@@ -104,6 +136,33 @@ public class LessonJobsTest extends AppDriver {
 	}
 
 	@Test
+	public void hearItSayItReleasesTheMicrophoneProbeAndARecordingCutShortByAClip() {
+		openFeature(1, "FeatureHearItSayItActivity");
+		List<View> clips = clickable();
+		playClip(0);
+		tap(hisiButtons().get(1));
+		tap(clips.get(1));
+		runFor(100);
+		assertEquals(2, DeviceRecorder.made.size());
+		for (DeviceRecorder recorder : DeviceRecorder.made)
+			assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+	}
+
+	@Test
+	public void hearItSayItStaysReadyWhenTheRecordingCannotBeOpened() {
+		playersAsOnADevice();
+		openFeature(1, "FeatureHearItSayItActivity");
+		List<EslButton> buttons = hisiButtons();
+		playClip(0);
+		tap(buttons.get(1));
+		tap(buttons.get(1));
+		assertTrue(new File(((FeatureHearItSayItActivity) current()).getAudioFile(0)).delete());
+		tap(buttons.get(2));
+		runFor(500);
+		assertTrue(buttons.get(1).buttonEnabled && buttons.get(2).buttonEnabled);
+	}
+
+	@Test
 	public void flashWordsStoreThemWhenEveryCardHasBeenSeen() throws Exception {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -124,6 +183,17 @@ public class LessonJobsTest extends AppDriver {
 		assertTrue(shows("box") && shows("tree"));
 		tap(withShape(PieShape.class).get(0));
 		assertEquals("Flash Words 1", menu().get(3));
+	}
+
+	@Test
+	public void flashWordsWithoutWordsSayNoCardsWereFound() {
+		StubServer.override("/lessons/lesson.plist", 200, "<plist version=\"1.0\"><dict><key>Movie_Description</key><string>Words"
+				+ "</string></dict></plist>");
+		startApp();
+		tap(withShape(PieShape.class).get(0));
+		tap(withShape(FeatureShape.class).get(3));
+		runUntilScreen("FeatureFlashWordsActivity");
+		runUntil("the error", () -> shows("No flash cards were found."));
 	}
 
 	@Test
@@ -175,6 +245,24 @@ public class LessonJobsTest extends AppDriver {
 		assertTrue(shows(QUESTIONS[0]));
 		answer(1);
 		assertTrue(shows("Quiz Score: 1/1"));
+	}
+
+	@Test
+	public void aQuizWhoseSoundFailsSaysSoAndLeavingReleasesItsPlayer() throws Exception {
+		StubServer.override("/lessons/lesson.plist", 200, "<plist version=\"1.0\"><dict><key>Movie_Description</key><string>Words"
+				+ "</string><key>QUIZ</key><dict><key>Quiz_data</key><array><dict><key>Question_Text</key><string>" + QUESTIONS[4]
+				+ "</string><key>Question_Audio_URL</key><string>https://www.esl-host.example/sounds/missing.mp3</string>"
+				+ "<key>Answer_Index</key><integer>0</integer><key>Answers</key><array><dict><key>Answer_Image_URL</key>"
+				+ "<string>https://www.esl-host.example/images/tree.png</string></dict></array></dict></array></dict></dict></plist>");
+		startApp();
+		tap(withShape(PieShape.class).get(0));
+		tap(withShape(FeatureShape.class).get(5));
+		runUntilScreen("FeatureQuizActivity");
+		runUntil("the error", () -> shows("There was a problem loading the quiz."));
+		MediaPlayer player = (MediaPlayer) field(current(), "player");
+		current().onBackPressed();
+		runUntilScreen("HomeActivity", "FreeLessonsActivity");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
@@ -269,6 +357,22 @@ public class LessonJobsTest extends AppDriver {
 			tap(buttons.get(3));
 			runFor(100);
 		}
+	}
+
+	/** The clip is picked, prepared, played and ended, so the record button is ready. */
+	private void playClip(int i) {
+		tap(clickable().get(i));
+		runFor(100);
+		VideoView video = findAll(decor(), VideoView.class).get(0);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		runFor(1100);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		runFor(1100);
+	}
+
+	/** Hear It Say It's bottom row: the pie, then record, play and check. */
+	private List<EslButton> hisiButtons() {
+		return findAll((View) withShape(PieShape.class).get(0).getParent(), EslButton.class);
 	}
 
 	/** From here on players report start() before a source as an error, as a device's do, instead of failing. */

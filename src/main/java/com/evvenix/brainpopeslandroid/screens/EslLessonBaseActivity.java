@@ -61,8 +61,15 @@ public abstract class EslLessonBaseActivity extends EslActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // A pending check is dropped when the screen is paused.
+        // A pending check is dropped when the screen is paused, and scheduled again on resume.
         checkHandler.removeCallbacks(checkRunnable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (checking && !didComplete)
+            checkHandler.postDelayed(checkRunnable, 3000);
     }
 
     public void checkNow() {

@@ -163,7 +163,7 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 	public void lessonLoaded()
 	{
 		super.lessonLoaded();
-		nrCards = currentLesson.flashWords.size();
+		nrCards = currentLesson.flashWords == null ? 0 : currentLesson.flashWords.size();
 		// The card arrays hold 15 slots, so at most 15 words are shown and indexed.
 		if (nrCards > 15) nrCards = 15;
 
@@ -452,10 +452,13 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 			FileInputStream fis = new FileInputStream(temp);
 			mPlayer.reset();
 			mPlayer.setDataSource(fis.getFD());
+			fis.close();
+			temp.delete();
 			mPlayer.prepare();
 		}catch(IOException e){
 			e.toString();
 			e.printStackTrace();
+			return;
 		}
 		mPlayer.start();
 	}
@@ -463,6 +466,12 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 	@Override
 	public void lessonFailed() {
 		super.lessonFailed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
 	}
 
 }

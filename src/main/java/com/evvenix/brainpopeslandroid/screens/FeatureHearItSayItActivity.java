@@ -334,7 +334,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
     /**
      * Probes the microphone by really preparing and starting a recorder into a cache file. Any
      * failure up to start means no recording. A failure in stop is ignored because start already
-     * succeeded.
+     * succeeded. The probe recorder is released either way.
      */
     public boolean canRecord()
     {
@@ -353,6 +353,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         {
             test = false;
             e.printStackTrace();
+            rec.release();
             return test;
         }
 
@@ -364,6 +365,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         {
             e.printStackTrace();
         }
+        rec.release();
         return test;
     }
     
@@ -549,8 +551,8 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
     }
     
     /**
-     * Any failure in stop, reset or release is only logged. The field is cleared either way so a
-     * new recorder can be made.
+     * Any failure in stop or reset is only logged. The recorder is released and the field is
+     * cleared either way so a new recorder can be made.
      */
     public void cleanUpRecording()
     {
@@ -558,11 +560,14 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         {
             recorder.stop();
             recorder.reset();
-            recorder.release();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            recorder.release();
         }
         recorder = null;
     }
@@ -603,28 +608,33 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
     {
         player.reset();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // Data-source failures are only logged. prepareAsync is still called, and its failure is
-        // reported through errorListen.
+        // A data-source failure is only logged and returns without changing state, so the screen
+        // stays idle.
         try
         {
             FileInputStream fis = new FileInputStream(getAudioFile(selectedVideo));
             player.setDataSource(fis.getFD());
+            fis.close();
         }
         catch (IllegalArgumentException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (SecurityException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IllegalStateException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return;
         }
         
         player.prepareAsync();
@@ -793,6 +803,9 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
                     }
                     
                     Utilities.getInstance().playClick();
+                    // A recording still running is stopped and released before the clip starts.
+                    if(state == STATE_AUDIO_RECORDING)
+                        cleanUpRecording();
                     int tag = v.getId();
                     startVideo(tag);
                 }
@@ -847,17 +860,15 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
     public void onPause()
     {
         super.onPause();
-        // Players and the recorder are released only when the activity is finishing. Any exception
-        // is swallowed, so a failure skips the releases after it.
+        // Players and the recorder are released only when the activity is finishing. The recorder's
+        // own failures are logged in cleanUpRecording; any other exception is swallowed, so a
+        // failure skips the releases after it.
         if(isFinishing())
             try
             {
                 if(videoView != null) videoView.stopPlayback();
                 if(recorder != null)
-                {
-                    recorder.stop();
-                    recorder.release();
-                }
+                    cleanUpRecording();
                 if(player != null)
                 {
                     player.stop();

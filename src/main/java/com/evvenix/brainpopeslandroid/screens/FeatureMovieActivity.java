@@ -118,9 +118,9 @@ public class FeatureMovieActivity extends EslLessonBaseActivity implements Movie
 
 				spinner.setHidden(true);
 
-				// Returning false makes VideoView also call the completion listener, so endMovie
-				// still runs after an error.
-				return false;
+				// Returning true keeps VideoView from also calling the completion listener, so an
+				// error does not mark the movie as watched.
+				return true;
 			}
 		});
 
@@ -360,7 +360,7 @@ public class FeatureMovieActivity extends EslLessonBaseActivity implements Movie
 			if (totalTime != 0)
 			{
 				controls.updateProgress((float) currentPosition / (float) totalTime);
-				controls.updateSecondaryProgress((float) videoView.getCurrentPosition() / 100f);
+				controls.updateSecondaryProgress((float) videoView.getBufferPercentage() / 100f);
 			}
 
 			// only get credit for watching if playback gets close to the end of the movie.

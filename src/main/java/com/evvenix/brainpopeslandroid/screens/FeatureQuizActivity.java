@@ -202,8 +202,10 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
             Resource resource = resources.get(i);
             if (resource.loader!=null)
                 resource.loader.cancel();
-            ImageLoader.getInstance().cancelDisplayTask(resource.image);
+            if (resource.image!=null)
+                ImageLoader.getInstance().cancelDisplayTask(resource.image);
         }
+        hideLoading();
         error("There was a problem loading the quiz.");
     }
 
@@ -277,9 +279,9 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
         quizLayout = new QuizLayout(this, new EslRect(0, 0, quizArea.width, quizArea.height), currentQuestion, currentQuestionIndex, this, resources);
         quizArea.layout.addView(quizLayout);
 
-        // The player is prepared only for questions that have audio. Playback starts 500 ms after
-        // the new layout is added.
-        if (!Utilities.isEmpty(currentQuestion.audioUrl)) {
+        // The player is prepared only for questions that have audio, while it is not released.
+        // Playback starts 500 ms after the new layout is added.
+        if (!Utilities.isEmpty(currentQuestion.audioUrl) && player != null) {
             Resource r = getResourceForUrl(currentQuestion.audioUrl);
             prepareMp3(r.audio);
         }
@@ -525,7 +527,6 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
         }
         else {
             showWrongAnimation();
-            Utilities.getInstance().playWrong();
         }
 
         answeredQuestionAlready = true;
@@ -548,6 +549,7 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
             FileInputStream fis = new FileInputStream(temp);
             player.reset();
             player.setDataSource(fis.getFD());
+            fis.close();
             // Prepares synchronously on the calling thread. An IOException is only logged, which
             // leaves the player without a source.
             player.prepare();
@@ -561,7 +563,7 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
     @Override
     public void playAudio() {
         // play the sound for this quiz question
-        if (currentQuestion.audioUrl != null && player != null) {
+        if (!Utilities.isEmpty(currentQuestion.audioUrl) && player != null) {
             player.start();
         }
     }
@@ -585,6 +587,16 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
             quizArea.layout.removeView(scores);
         }
         quizDoneLoading();
+    }
+
+    /**
+     * The player is released and cleared, so answers and loads still on their way skip it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+        player = null;
     }
 
 }
