@@ -97,7 +97,8 @@ public class ScreenManager
 	    if (instance.history.size() < 2)
 			return false;
 
-		// Drop both the current entry and the target; gotoScreen pushes the target back.
+		// Drop both the current entry and the target; gotoScreen pushes the target back, or both
+		// when the user answers No to leaving.
 		ScreenInfo info = instance.history.get(instance.history.size()-2);
 		instance.history.remove(instance.history.size()-1);
 		instance.history.remove(instance.history.size()-1);
@@ -141,6 +142,13 @@ public class ScreenManager
 				{
 					if (_index == 1)
 					{
+						// goBack (or home) has already dropped this screen's entry; the user stays,
+						// so it goes back on top of the target.
+						if (getCurrentInfo() != caller.info)
+						{
+							instance.history.add(info);
+							instance.history.add(caller.info);
+						}
 						caller.overrideCanLeave = false;
 						caller.notLeaving();
 					}

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.evvenix.brainpopeslandroid.agegate.AgeGateDialog;
@@ -81,6 +83,16 @@ public class AccountJobsTest extends AppDriver {
 		runUntil("the server's refusal", () -> shows("Invalid username or password."));
 		assertFalse(ProfileManager.getInstance().loggedIn);
 		assertEquals("IndexActivity", current().getClass().getSimpleName());
+	}
+
+	@Test
+	public void passwordFieldHidesWhatIsTyped() {
+		openLockedLessonMenu();
+		tap(button("LOG IN"));
+		runFor(100);
+		EditText password = findAll(findAll(current().getWindow().getDecorView(), LoginDialog.class).get(0), EditText.class).get(1);
+		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 	}
 
 	@Test

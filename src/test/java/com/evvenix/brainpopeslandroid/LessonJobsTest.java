@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.evvenix.brainpopeslandroid.screens.EslActivity;
 import com.evvenix.brainpopeslandroid.views.EslButton;
 import com.evvenix.brainpopeslandroid.views.EslNumberCircle;
 import com.evvenix.brainpopeslandroid.views.EvveNixSeekBar;
+import com.evvenix.brainpopeslandroid.views.FeatureDialog;
 import com.evvenix.brainpopeslandroid.views.IndexLessonContainer;
 import com.evvenix.brainpopeslandroid.views.LessonCompletedView;
 import com.evvenix.brainpopeslandroid.views.MovieControls;
@@ -60,6 +62,32 @@ public class LessonJobsTest extends AppDriver {
 		tap(withShape(CloseShape.class).get(0));
 		tap(tile(1));
 		assertEquals(asList("Movie 0", "Hear It Say It! 0", "Vocabulary 0", "Flash Words 0", "Grammar 0", "Quiz "), menu());
+	}
+
+	@Test
+	public void lessonMenuCloseAndProgressButtonsAreSquaresOfTwiceTheirRadius() {
+		startApp();
+		tap(withShape(PieShape.class).get(0));
+		runFor(100);
+		EslButton close = withShape(CloseShape.class).get(0), pie = withShape(PieShape.class).get(1);
+		assertEquals(2 * DS.scale(30), close.getWidth());
+		assertEquals(2 * DS.scale(30), close.getHeight());
+		assertEquals(2 * DS.scale(40), pie.getWidth());
+		assertEquals(2 * DS.scale(40), pie.getHeight());
+	}
+
+	@Test
+	public void closingTheLessonMenuByATapOutsideResumesThePlayingMovie() {
+		openFeature(0, "FeatureMovieActivity");
+		VideoView video = findAll(decor(), VideoView.class).get(0);
+		shadowOf(video).setDuration(60000);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		tap(withShape(PieShape.class).get(0));
+		assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+		View outside = findAll(decor(), FeatureDialog.class).get(0).getChildAt(0);
+		outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(findAll(decor(), FeatureDialog.class).isEmpty());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 	}
 
 	@Test

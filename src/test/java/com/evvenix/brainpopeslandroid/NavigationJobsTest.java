@@ -152,6 +152,25 @@ public class NavigationJobsTest extends AppDriver {
 	}
 
 	@Test
+	public void aCarouselSwipeCancelledByTheSystemStillSnapsToTheNextUnit() {
+		Activity free = startApp();
+		assertTrue(shows("1.1.1 Simple Present"));
+		SnapScrollView carousel = findAll(free.getWindow().getDecorView(), SnapScrollView.class).get(0);
+		int y = carousel.getHeight() / 2, x = carousel.getWidth() * 3 / 4;
+		carousel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++)
+			carousel.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 8, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_CANCEL, x / 4, y, 0));
+		View screen = free.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int t = 0; t < 1000; t += 50) {
+			screen.draw(frame);
+			runFor(50);
+		}
+		assertTrue(shows("1.2.1 Articles"));
+	}
+
+	@Test
 	public void freeLessonsLevelTabsUnitDotsAndArrowsThenSeeAllLessons() {
 		LessonManager lm = LessonManager.getInstance();
 		lm.setCurrentLesson(3, 1, 1);

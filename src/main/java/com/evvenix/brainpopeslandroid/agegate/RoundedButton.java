@@ -110,6 +110,12 @@ public class RoundedButton extends AppCompatButton
 				  }
 				  pressed = false;
 			  }
+
+			  if( me.getAction() == MotionEvent.ACTION_CANCEL && pressed )
+			  {
+				  off();
+				  pressed = false;
+			  }
 			  
 			  // Returning true consumes every event, so normal click handling never runs and
 			  // doAction is the only callback.

@@ -21,6 +21,7 @@ public class ShapeRoundedRect extends View
 	  {
 		  super( context );
 		  cornerRadius = cr;
+		  this.color = color;
 		  this.paint = new Paint();
 		  paint.setColor( color );
 		  paint.setAntiAlias( true );

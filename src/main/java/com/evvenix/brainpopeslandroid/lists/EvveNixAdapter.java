@@ -132,7 +132,7 @@ public class EvveNixAdapter extends BaseAdapter{
 
             EslLabel unitLabel = EslLabel.textItem(mContext, "", DS.scale(10), DS.scale(50), EslColors.LIGHT_BLUE, 40,
                     Utilities.interstate_black, Paint.Align.LEFT);
-            titleLabel.setId(R.id.icon2222);
+            unitLabel.setId(R.id.icon2222);
             wholeThing.addView(unitLabel);
 
             TextView description = new TextView(mContext);

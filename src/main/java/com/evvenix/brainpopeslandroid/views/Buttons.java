@@ -286,7 +286,7 @@ public class Buttons
 
 		EslButton b = EslButton.button(context,
 				0,
-				new EslRect(x-radius, y-radius, x+radius, y+radius),null,0,null,null,shape,"icon_padlock", new EslRect(0, 0, radius*2, radius*2),new ButtonHandler(){
+				new EslRect(x-radius, y-radius, radius*2, radius*2),null,0,null,null,shape,"icon_padlock", new EslRect(0, 0, radius*2, radius*2),new ButtonHandler(){
 
 					@Override
 					public void downState(EslButton button) {
@@ -356,7 +356,7 @@ public class Buttons
 		final CloseShape shape = new CloseShape(context,radius,radius,radius-DS.scale(10));
 		
 		 EslButton b = EslButton.button(context,
-				0, new EslRect(x-radius, y-radius, x+radius, y+radius),null,0,null,null,shape,null, new EslRect(0, 0, radius*2, radius*2),new ButtonHandler(){
+				0, new EslRect(x-radius, y-radius, radius*2, radius*2),null,0,null,null,shape,null, new EslRect(0, 0, radius*2, radius*2),new ButtonHandler(){
 
 					@Override
 					public void downState(EslButton button) {
@@ -419,8 +419,8 @@ public class Buttons
             x = (W-w)/2+DS.scale(10);
             y = DS.scale(10);
         }else{
-            w = (float)(W*(80.0/100));
-            h = 0;
+            w = W;
+            h = (float)(W*(80.0/100));
             y = (H-h)/2+DS.scale(10);
             x = DS.scale(10);
         }
@@ -469,8 +469,8 @@ public class Buttons
             x = (W-w)/2+DS.scale(10);
             y = DS.scale(10);
         }else{
-            w = (float)(W*1.3389261744966443);
-            h = 0;
+            w = W;
+            h = (float)(W*1.3389261744966443);
             y = (H-h)/2+DS.scale(10);
             x = DS.scale(10);
         }
@@ -510,8 +510,8 @@ public class Buttons
             x = (W-w)/2+DS.scale(10);
             y = DS.scale(10);
         }else{
-            w = (float)(W*(75.0/100));
-            h = 0;
+            w = W;
+            h = (float)(W*(75.0/100));
             y = (H-h)/2+DS.scale(10);
             x = DS.scale(10);
         }

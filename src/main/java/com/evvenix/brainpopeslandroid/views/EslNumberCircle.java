@@ -46,7 +46,7 @@ public class EslNumberCircle extends View {
 		item.circlePaint.setAntiAlias(true);
 		item.circlePaint.setColor(circleColor);
 		
-        item.setLayoutParams(new ViewGroup.LayoutParams(width,width));
+        item.setLayoutParams(new ViewGroup.LayoutParams(item.width,item.width));
 
         item.invalidate();
         

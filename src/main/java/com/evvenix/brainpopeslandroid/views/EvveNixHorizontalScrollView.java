@@ -50,6 +50,8 @@ public class EvveNixHorizontalScrollView extends HorizontalScrollView {
 		// takes the gesture.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			currentlyTouching = true;
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			currentlyTouching = false;
 		}		
        return super.onInterceptTouchEvent(event);
     }

@@ -156,8 +156,8 @@ public class EvveNixSeekBar extends RelativeLayout {
 		paint.setStyle(Style.FILL);
 		
 		backRect.set(mBarX, mBarY, mBarX + mBarWidth, mBarY + mBarHeight);
-		secondaryProgressRect.set(mBarX, mBarY, mBarX + secondaryThumbX, mBarY + mBarHeight);
-		progressRect.set(mBarX, mBarY, mBarX + thumbX, mBarY + mBarHeight);
+		secondaryProgressRect.set(mBarX, mBarY, secondaryThumbX, mBarY + mBarHeight);
+		progressRect.set(mBarX, mBarY, thumbX, mBarY + mBarHeight);
 		
 		paint.setColor(EslColors.BLACK);
 		canvas.drawRoundRect(backRect, radius, radius, paint);

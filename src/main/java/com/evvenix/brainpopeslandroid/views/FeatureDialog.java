@@ -99,6 +99,7 @@ public class FeatureDialog extends RelativeLayout {
 						showingFeatureDialog = false;
 						ViewGroup parent = (ViewGroup) getParent();
 						if ( parent!=null) {
+							((EslActivity)mContext).screenHiddenByDialog(false);
 							parent.removeView(FeatureDialog.this);
 						}
 					}

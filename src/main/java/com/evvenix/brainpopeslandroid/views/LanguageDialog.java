@@ -74,6 +74,7 @@ public class LanguageDialog extends RelativeLayout {
         				// Clicked outside, close dialog
         				ViewGroup vg = (ViewGroup)getParent();
         				if (vg != null) {
+        					((EslActivity)mContext).screenHiddenByDialog(false);
         					vg.removeView(LanguageDialog.this);
         				}
         			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,6 +160,7 @@ public class LoginDialog extends RelativeLayout {
         username.setHint(defaultUsername);
 
         password = new EditText(mContext);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         password.setTextSize(TypedValue.COMPLEX_UNIT_PX, DS.scale(25));
         // Same layout as the username field, 60 scaled px lower. Its icon sits at 185 = 170 + 15.
         DS.setViewRect(password, DS.realCommonLeftMargin + DS.scale(20), DS.scale(170), DS.scale(300), DS.scale(50));

@@ -58,11 +58,14 @@ public class SnapScrollView extends HorizontalScrollView {
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					// A release with no move in between measures from here, not from an earlier drag.
+					firstScrollX = getScrollX();
+					pressedTime = System.currentTimeMillis();
 					break;
 				case MotionEvent.ACTION_MOVE:
 
 					// The drag start is taken from the first ACTION_MOVE, not ACTION_DOWN. pressed
-					// stays true until ACTION_UP, so later moves keep that start.
+					// stays true until ACTION_UP or ACTION_CANCEL, so later moves keep that start.
 					if (!pressed) {
 
 						downX = event.getX();
@@ -77,6 +80,7 @@ public class SnapScrollView extends HorizontalScrollView {
 				case MotionEvent.ACTION_OUTSIDE:
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 
 					pressed = false;
 					upX = event.getX();

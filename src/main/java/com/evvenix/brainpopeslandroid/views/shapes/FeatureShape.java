@@ -102,11 +102,11 @@ public class FeatureShape extends View{
         	paint.setColor(EslColors.DARK_BLUE);
         paint.setTextAlign(Align.LEFT);
         // ascent is negative, so yPos is the offset from the baseline to the text's vertical
-        // middle. Subtracting it from h/2 centres the text on h/2.
+        // middle. Subtracting it from y+h/2 centres the text on y+h/2.
         int yPos=(int) ((paint.ascent() / 2) + (paint.descent() / 2));
-        canvas.drawText(title, x+h+m, h/2-yPos, paint);
+        canvas.drawText(title, x+h+m, y+h/2-yPos, paint);
         if(quizValue == null){
-			float cy=(float) (h/2);
+			float cy=(float) (y+h/2);
 			// The arithmetic is integer before the cast: h = 60 gives 120/7 = 17.
 			float radius=(float) (h*2/7);
 			// Puts the circle's right edge one and a half margins inside the right edge of the
@@ -140,7 +140,7 @@ public class FeatureShape extends View{
             paint.setTypeface(Utilities.interstate_black_condensed);
             paint.setColor(EslColors.WHITE);
             yPos=(int) ((paint.ascent() / 2) + (paint.descent() / 2));
-            canvas.drawText(quizValue, x+w-m-DS.scale(40), h/2-yPos, paint);
+            canvas.drawText(quizValue, x+w-m-DS.scale(40), y+h/2-yPos, paint);
         }
 
 	}

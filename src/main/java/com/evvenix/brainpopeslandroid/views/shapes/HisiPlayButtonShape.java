@@ -105,7 +105,8 @@ public class HisiPlayButtonShape extends View {
 		// The white stroke is drawn first and the red fill over it, so only the outer half of the
 		// stroke shows as a white rim.
 		canvas.drawRoundRect(oval, DS.scale(5), DS.scale(5), paintWhite);
-		canvas.drawRoundRect(oval, DS.scale(5), DS.scale(5), paintRed);
+		if (!clearFlag)
+			canvas.drawRoundRect(oval, DS.scale(5), DS.scale(5), paintRed);
 		
 		paintWhite.setStyle(Style.FILL);
 		canvas.drawPath(triangle, paintWhite);

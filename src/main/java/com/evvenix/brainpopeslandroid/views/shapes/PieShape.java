@@ -52,7 +52,7 @@ public class PieShape extends View {
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.on();
+        this.off();
     }
 
     public void on() {
