@@ -11,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.evvenix.brainpopeslandroid.agegate.AgeGateDialog;
@@ -95,6 +97,16 @@ public class AccountJobsTest extends AppDriver {
 		String url = ((ProfileManager.LoginRequest) request.get(ProfileManager.getInstance()))._url;
 		String sent = URLDecoder.decode(url.replaceFirst(".*&password=([^&]*).*", "$1"), "UTF-8");
 		assertEquals("hello~", new String(Base64.decode(sent, Base64.DEFAULT), "UTF-8"));
+	}
+
+	@Test
+	public void passwordFieldHidesWhatIsTyped() {
+		openLockedLessonMenu();
+		tap(button("LOG IN"));
+		runFor(100);
+		EditText password = findAll(findAll(current().getWindow().getDecorView(), LoginDialog.class).get(0), EditText.class).get(1);
+		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 	}
 
 	@Test
