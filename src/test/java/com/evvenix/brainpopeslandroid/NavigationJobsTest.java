@@ -129,11 +129,7 @@ public class NavigationJobsTest extends AppDriver {
 		runFor(300);
 
 		// A quick swipe from right to left shows the next unit.
-		int y = carousel.getHeight() / 2, x = carousel.getWidth() * 3 / 4;
-		carousel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++)
-			carousel.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 8, y, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x / 4, y, 0));
+		swipe(carousel, MotionEvent.ACTION_UP);
 		// The host draws frames while the carousel snaps to the page.
 		View screen = free.getWindow().getDecorView();
 		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
@@ -163,6 +159,15 @@ public class NavigationJobsTest extends AppDriver {
 		assertTrue(shows("1.2.1 Articles"));
 	}
 
+	/** A quick swipe from right to left across the carousel, ended by the given action. */
+	private void swipe(View carousel, int endAction) {
+		int y = carousel.getHeight() / 2, x = carousel.getWidth() * 3 / 4;
+		carousel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++)
+			carousel.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 8, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(0, 60, endAction, x / 4, y, 0));
+	}
+
 	/** The units in the carousel's three slots, sorted. */
 	List<String> carousel() {
 		List<String> units = new ArrayList<>();
@@ -177,11 +182,7 @@ public class NavigationJobsTest extends AppDriver {
 		Activity free = startApp();
 		assertTrue(shows("1.1.1 Simple Present"));
 		SnapScrollView carousel = findAll(free.getWindow().getDecorView(), SnapScrollView.class).get(0);
-		int y = carousel.getHeight() / 2, x = carousel.getWidth() * 3 / 4;
-		carousel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++)
-			carousel.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 8, y, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_CANCEL, x / 4, y, 0));
+		swipe(carousel, MotionEvent.ACTION_CANCEL);
 		View screen = free.getWindow().getDecorView();
 		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int t = 0; t < 1000; t += 50) {
