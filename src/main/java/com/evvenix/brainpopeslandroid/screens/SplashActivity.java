@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
@@ -28,7 +29,6 @@ import com.evvenix.brainpopeslandroid.data.LoadCallback;
 import com.evvenix.brainpopeslandroid.data.ProfileManager;
 import com.evvenix.brainpopeslandroid.data.UriHandler;
 import com.evvenix.brainpopeslandroid.screens.rows.ScreenRow;
-import com.evvenix.brainpopeslandroid.utils.EvveNixOvershootInterpolator;
 import com.evvenix.brainpopeslandroid.utils.EslCallback;
 import com.evvenix.brainpopeslandroid.utils.Utilities;
 import com.evvenix.brainpopeslandroid.views.EslLabel;
@@ -284,7 +284,7 @@ public class SplashActivity extends EslActivity
 
 		// top centres a block of 875 scaled units vertically, and the star, logo and tag line are
 		// offset from it. With screenHeight 1000 and scale(875) = 875, top = 62.
-		int s = DS.scale(875);
+		int s = DS.scale(DS.DESIGN_SCREEN_HEIGHT);
 		top = (DS.screenHeight - s) / 2;
 		
 		splashArea = new ScreenRow(this, 5, DS.screenHeight);
@@ -416,11 +416,10 @@ public class SplashActivity extends EslActivity
 		
 		DS.setViewRect(brainpoplogo, t - h, top + DS.scale(217), s, s);
 		
-		float r = (float) h;
 		// The pivot (h, h) is the logo's centre in its own coordinates, so the logo grows from its
 		// middle. With s = 350, h = 175.
-		ScaleAnimation logoAnimation = new ScaleAnimation(0, 1, 0, 1, r, r);
-		logoAnimation.setInterpolator(new EvveNixOvershootInterpolator(1.1f));
+		ScaleAnimation logoAnimation = new ScaleAnimation(0, 1, 0, 1, h, h);
+		logoAnimation.setInterpolator(new OvershootInterpolator(1.1f));
 		logoAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
 	
