@@ -315,7 +315,7 @@ public final class DS {
 			isDesignTaller = false;
 			scaleFactor = (float) screenWidth / (float) DESIGN_SCREEN_WIDTH;
 			actualScreenWidth = DS.screenWidth;
-			designWidth = 600;
+			designWidth = DESIGN_SCREEN_WIDTH;
 		}
 		// Design taller than the screen: fit the height.
 		else {
@@ -325,8 +325,8 @@ public final class DS {
 			actualScreenHeight = DS.screenHeight;
 			// Example: 1200x1600 gives aspect 1.33, which fits height with scaleFactor 1.8286,
 			// actualScreenWidth 1097 and designWidth 656.
-			actualScreenWidth = (int) Math.round(scaleFactor * DESIGN_SCREEN_WIDTH);
-			designWidth = (int) ((float) screenWidth / scaleFactor);
+			actualScreenWidth = Math.round(scaleFactor * DESIGN_SCREEN_WIDTH);
+			designWidth = (int) (screenWidth / scaleFactor);
 		}
 		didDetermineScreenHeight = true;
 
@@ -414,10 +414,10 @@ public final class DS {
 			// rows 126, 107, 145 and 179.
 			float dif = DS.screenHeight - designTotal;
 
-			float aDif = (float) (ROW_A_MAX_HEIGHT - ROW_A_MIN_HEIGHT);
-			float bDif = (float) (ROW_B_MAX_HEIGHT - ROW_B_MIN_HEIGHT);
-			float cDif = (float) (ROW_C_MAX_HEIGHT - ROW_C_MIN_HEIGHT);
-			float dDif = (float) (ROW_D_MAX_HEIGHT - ROW_D_MIN_HEIGHT);
+			float aDif = ROW_A_MAX_HEIGHT - ROW_A_MIN_HEIGHT;
+			float bDif = ROW_B_MAX_HEIGHT - ROW_B_MIN_HEIGHT;
+			float cDif = ROW_C_MAX_HEIGHT - ROW_C_MIN_HEIGHT;
+			float dDif = ROW_D_MAX_HEIGHT - ROW_D_MIN_HEIGHT;
 
 			float total = bDif + cDif + dDif + aDif;
 

@@ -28,8 +28,8 @@ public class ESLAgeGateHelper implements AgeGateDialogHelper {
 	/**
 	 * Takes design units and returns pixels.
 	 */
-	public int getPx(int px) {
-		return DS.scale(px);
+	public int getPx(int designUnits) {
+		return DS.scale(designUnits);
 	}
 
 	public int getScreenWidth(){

@@ -48,9 +48,9 @@ public class LessonManager
 		this.db = eslDB.getWritableDatabase();
 	}
 
-	public void resetHistory(String _value)
+	public void resetHistory(String username)
 	{
-		db.delete("User", "Username = ?", new String[] {_value});
+		db.delete("User", "Username = ?", new String[] {username});
 	}
 	
 	/**
@@ -277,16 +277,16 @@ public class LessonManager
 	
 	public LessonResult setQuizValue(String _quizValue)
 	{
-		LessonResult currentLesson = getResult();
-		if(currentLesson == null)
+		LessonResult currentResult = getResult();
+		if(currentResult == null)
 		{
 			return null;
 		}
 		
-		currentLesson.quiz = _quizValue;
-		update(currentLesson);
+		currentResult.quiz = _quizValue;
+		update(currentResult);
 		
-		return currentLesson;
+		return currentResult;
 	}
 	
 	/**
@@ -295,40 +295,40 @@ public class LessonManager
 	 */
 	public LessonResult setFeatureValue(String _feature, int _value)
 	{
-		LessonResult currentLesson = getResult();
-		if(currentLesson == null)
+		LessonResult currentResult = getResult();
+		if(currentResult == null)
 		{
 			return null;
 		}
 		
 		if(_feature.equalsIgnoreCase("FeatureFlashWordsActivity"))
 		{
-			currentLesson.flashWords = _value;
+			currentResult.flashWords = _value;
 		}
 		if(_feature.equalsIgnoreCase("FeatureGrammarActivity"))
 		{
-			currentLesson.grammar = _value;
+			currentResult.grammar = _value;
 		}
 		if(_feature.equalsIgnoreCase("FeatureHearItSayItActivity"))
 		{
-			currentLesson.hearItSayIt = _value;
+			currentResult.hearItSayIt = _value;
 		}
 		if(_feature.equalsIgnoreCase("FeatureMovieActivity"))
 		{
-			currentLesson.movie = _value;
+			currentResult.movie = _value;
 		}
 		if(_feature.equalsIgnoreCase("FeatureReadItActivity"))
 		{
-			currentLesson.readIt = _value;
+			currentResult.readIt = _value;
 		}
 		if(_feature.equalsIgnoreCase("FeatureVocabularyActivity"))
 		{
-			currentLesson.vocabulary = _value;
+			currentResult.vocabulary = _value;
 		}
 		
-		update(currentLesson);
+		update(currentResult);
 		
-		return currentLesson;
+		return currentResult;
 	}
 	
 	/**

@@ -286,7 +286,7 @@ public class AgeGateDialog extends RelativeLayout
 		// of it except the offset edge.
 		ShapeRoundedRect rect = new ShapeRoundedRect( mContext, Color.parseColor( "#40000000" ), dialogX + shadowSize, dialogY + shadowSize, dialogWidth, dialogHeight, cornerR );
 		holder.addView( rect );
-		rect.setBackgroundColor( 0 );
+		rect.setBackgroundColor( Color.TRANSPARENT );
 
 		rect = new ShapeRoundedRect( mContext, Color.WHITE, dialogX, dialogY, dialogWidth, dialogHeight, cornerR );
 		holder.addView( rect );
@@ -415,17 +415,16 @@ public class AgeGateDialog extends RelativeLayout
 
 			helper.setPosition( label, x, y, 70, 70 );
 
-			int index = i;
 			// The slot 9 button is not added; the image delete button added later takes its place,
 			// while its "X" label still goes in underneath.
-			if( index != 9 )
+			if( i != 9 )
 			{
 				dialog.addView( digitButtons[i] );
 			}
 			dialog.addView( label );
 
 			// Rows advance after indices 2, 5 and 8 only, so 9 and 10 share the last row.
-			if( index%3  == 2 )
+			if( i%3  == 2 )
 			{
 				y                      += 90;
 			}
@@ -484,8 +483,6 @@ public class AgeGateDialog extends RelativeLayout
 		label.setTextColor( Color.parseColor( helper.getYOBColor() ) );
 		helper.setPosition( label, 0, 630, 500, 70 );
 		dialog.addView( label );
-
-		int wS = helper.getPx( 70 );
 	}
 
 	/**

@@ -14,7 +14,7 @@ public interface AgeGateDialogHelper
 	public void setRealPosition( View view, int x, int y,int w, int h );
 	public void setPosition( View view, int x, int y,int w, int h );
 
-	public int getPx( int wd );
+	public int getPx( int designUnits );
 
 	public void playClick();
 	public void playWrong();

@@ -29,11 +29,10 @@ public class ShapeRoundedRect extends View
 		  invalidate();
 	  }
 
-	  public void setFrame_2( int x, int y, int w, int h )
+	  public void setEdges( int left, int top, int right, int bottom )
 	  {
-		  // Here the third and fourth arguments become the right and bottom edges, not the width
-		  // and height.
-		  rect.set( x, y, w, h );
+		  // Takes edges, not x, y, width and height.
+		  rect.set( left, top, right, bottom );
 		  invalidate();
 	  }
 	  

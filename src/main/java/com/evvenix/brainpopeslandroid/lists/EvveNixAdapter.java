@@ -41,15 +41,15 @@ public class EvveNixAdapter extends BaseAdapter{
      */
     private String[] data = new String[90];
 
-    public EvveNixAdapter(Context c, int l){
-        mContext = c;
+    public EvveNixAdapter(Context context, int level){
+        mContext = context;
 
-        level = l;
+        this.level = level;
         for (int unit = 0; unit < 6; unit ++){
             for (int lesson = 0; lesson < 5; lesson++){
                 // Content takes 1-based unit and lesson numbers, while the loop counters are
                 // 0-based.
-                Lesson le = Content.getInstance().getLesson(l, unit + 1, lesson + 1);
+                Lesson le = Content.getInstance().getLesson(level, unit + 1, lesson + 1);
                 // Example: unit index 2 with lesson index 3 gives (2·5+3)·3 = 39, so its strings
                 // are at 39, 40 and 41.
                 data[(unit * 5 + lesson) * 3] = le.funTitle;
