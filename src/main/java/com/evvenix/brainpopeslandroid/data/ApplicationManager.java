@@ -1,6 +1,7 @@
 package com.evvenix.brainpopeslandroid.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -102,7 +103,7 @@ public class ApplicationManager {
 	 * A missing timestamp reads as 0, so it always counts as expired.
 	 */
 	public boolean getHadHlsError() {
-		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, 0);
+		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, Context.MODE_PRIVATE);
 		hadHlsError = eslFile.getBoolean("hadHlsError", false);
 		lastHlsCheck = eslFile.getLong("lastHlsCheck", 0);
 		// We'll give it another try the older the hadHlsError esl entry is.
@@ -119,7 +120,7 @@ public class ApplicationManager {
 	 * old time. commit() writes synchronously.
 	 */
 	public void setHadHlsError(boolean hadHlsError) {
-		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, 0);
+		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = eslFile.edit();
 		editor.putBoolean("hadHlsError", hadHlsError);
 		long currentTime = System.currentTimeMillis()/1000L;
@@ -133,7 +134,7 @@ public class ApplicationManager {
 	
 	
 	public void setCurrentAboutLanguage(String languageName) {
-		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, 0);
+		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = eslFile.edit();
 		editor.putString("currentAboutLanguage", languageName);
 		this.currentAboutLanguage = languageName;
@@ -141,7 +142,7 @@ public class ApplicationManager {
 	}
 	
 	public void setFirstLaunch() {
-		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, 0);
+		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = eslFile.edit();
 		editor.putBoolean("firstLaunch", false);
 		this.firstLaunch = false;
@@ -153,7 +154,7 @@ public class ApplicationManager {
 	 * whatever the width. processResponse can later override both.
 	 */
 	private void init() {
-		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, 0);
+		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, Context.MODE_PRIVATE);
 		this.currentAboutLanguage  = eslFile.getString("currentAboutLanguage", "English");
 		ApplicationManager.firstLaunch = eslFile.getBoolean("firstLaunch", true);
 		getHadHlsError();
@@ -226,7 +227,7 @@ public class ApplicationManager {
 				callback.success(loader);
 			}
 		});
-		dataLoader.dataType = 2;
+		dataLoader.dataType = DataLoader.DATA_TYPE_STRING;
 		dataLoader.start();
 	}
 	
@@ -385,7 +386,7 @@ public class ApplicationManager {
 	
 	public void checkUpgrade(final EslActivity eslActivity) {
 		
-		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, 0);
+		SharedPreferences eslFile = EslApplication.getContext().getSharedPreferences(EslPreferences, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = null;
 		
 		boolean isForceUpgrade = eslFile.getString("last_upgrade_force","N").equalsIgnoreCase("Y");
@@ -423,7 +424,6 @@ public class ApplicationManager {
 			if (lastUpgradeVersionCode < ApplicationManager.upgradeToVersion) {
 				displayCount = 0;
 			}
-			final EslActivity activity = eslActivity;
 			if (displayCount < ApplicationManager.upgradeCount || isForceUpgrade || ApplicationManager.forceUpgrade) {
 				EslDialog update = new EslDialog(eslActivity, new EslDialog.EslDialogHandler() {
 					@Override
@@ -431,10 +431,10 @@ public class ApplicationManager {
 						// Index 0 is the "Upgrade" button. A forced upgrade kills the app after
 						// either button.
 						if (index == 0) {
-							gotoMarket(activity);
+							gotoMarket(eslActivity);
 						} 
 						if (ApplicationManager.forceUpgrade == true) {
-			                killApp(activity);
+			                killApp(eslActivity);
 						}
 					}
 				}, "Upgrade v"+ApplicationManager.upgradeToVersionName, ApplicationManager.upgradeMessage, "Upgrade", "Cancel");

@@ -269,13 +269,13 @@ public class Content {
                         }
 
                         // read hear it say it videos
-                        NSArray hiStIArray = Content.this.readArray(rootDict, "Hear_it_say_it");
+                        NSArray hearItSayItArray = Content.this.readArray(rootDict, "Hear_it_say_it");
                         // Same pattern as the words: entries must be dictionaries, and a missing
                         // array leaves the list unset.
-                        if (hiStIArray != null) {
+                        if (hearItSayItArray != null) {
                             l.hearItSayItVideos = new ArrayList<>();
-                            for (int i = 0; i < hiStIArray.count(); i++) {
-                                NSDictionary dict = (NSDictionary) hiStIArray.objectAtIndex(i);
+                            for (int i = 0; i < hearItSayItArray.count(); i++) {
+                                NSDictionary dict = (NSDictionary) hearItSayItArray.objectAtIndex(i);
                                 HearItSayItVideo video = new HearItSayItVideo(Content.this.readString(dict, "video_url"),
                                         Content.this.readString(dict,"thumbnail_url"));
                                 l.hearItSayItVideos.add(video);

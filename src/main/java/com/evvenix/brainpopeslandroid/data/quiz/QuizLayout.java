@@ -96,7 +96,7 @@ public class QuizLayout extends RelativeLayout {
 		
 		// Touches go only to the first child touched, so two answers cannot be pressed at once.
 		// This needs API 11 or later.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.setMotionEventSplittingEnabled(false);
 		
 		boolean questionHasAudio = (!Utilities.isEmpty(question.audioUrl));

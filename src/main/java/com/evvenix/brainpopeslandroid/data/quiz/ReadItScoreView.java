@@ -2,6 +2,7 @@ package com.evvenix.brainpopeslandroid.data.quiz;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
@@ -61,7 +62,7 @@ public class ReadItScoreView extends RelativeLayout {
 		canvasPanel.addView(btnQuizAgain);
 
 		// Take Quiz Again label
-		EslLabel labelQuizAgain = EslLabel.textItem(context, "Take the Quiz Again!", DS.scale(170) , DS.scale(385), EslColors.WHITE, 35, Utilities.interstate_black, Paint.Align.LEFT, 16);
+		EslLabel labelQuizAgain = EslLabel.textItem(context, "Take the Quiz Again!", DS.scale(170) , DS.scale(385), EslColors.WHITE, 35, Utilities.interstate_black, Paint.Align.LEFT, Gravity.CENTER_VERTICAL);
 		canvasPanel.addView(labelQuizAgain);	
 
 		final Lesson lesson = LessonManager.getInstance().getNextLesson();
@@ -86,7 +87,7 @@ public class ReadItScoreView extends RelativeLayout {
 			canvasPanel.addView(btnNextLesson);
 
 			// Next Lesson Label
-			EslLabel labelNextLesson = EslLabel.textItem(context, "Next Lesson", DS.scale(225), DS.scale(485), EslColors.WHITE, 35, Utilities.interstate_black, Paint.Align.LEFT, 16);
+			EslLabel labelNextLesson = EslLabel.textItem(context, "Next Lesson", DS.scale(225), DS.scale(485), EslColors.WHITE, 35, Utilities.interstate_black, Paint.Align.LEFT, Gravity.CENTER_VERTICAL);
 			canvasPanel.addView(labelNextLesson);	
 
 		}

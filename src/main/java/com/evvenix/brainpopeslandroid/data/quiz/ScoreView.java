@@ -2,6 +2,7 @@ package com.evvenix.brainpopeslandroid.data.quiz;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
@@ -56,7 +57,7 @@ public class ScoreView extends RelativeLayout{
         DS.setViewRect(replayButton, DS.scale(80), DS.scale(350), DS.scale(70), DS.scale(70));
         wholeThing.addView(replayButton);
         wholeThing.addView(EslLabel.textItem(context, "Take the Quiz Again", DS.scale(170), DS.scale(385), EslColors.WHITE, 35,
-                Utilities.interstate_black, Paint.Align.LEFT, 16));
+                Utilities.interstate_black, Paint.Align.LEFT, Gravity.CENTER_VERTICAL));
 
 
 
@@ -84,7 +85,7 @@ public class ScoreView extends RelativeLayout{
 
             wholeThing.addView(quizButton);
             wholeThing.addView(EslLabel.textItem(context, "Next Lesson", DS.scale(225), DS.scale(485), EslColors.WHITE, 35,
-                    Utilities.interstate_black, Paint.Align.LEFT, 16));
+                    Utilities.interstate_black, Paint.Align.LEFT, Gravity.CENTER_VERTICAL));
         }
 
         String quiz = lr.quiz;
