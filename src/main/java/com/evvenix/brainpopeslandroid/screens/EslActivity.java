@@ -39,8 +39,6 @@ import com.evvenix.brainpopeslandroid.utils.Utilities;
 import com.evvenix.brainpopeslandroid.views.EslDialog;
 import com.evvenix.brainpopeslandroid.views.LoadingView;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Base for all app screens. Subclasses register rows with setRow before setupView runs. The class
  * owns the loading overlay, the purchase connection and the login and purchase callbacks.
@@ -153,9 +151,6 @@ public abstract class EslActivity extends Activity implements LoadCallback  {
         purchaseManager.startConnection(this);
 
         boolean isSplashActivity = this instanceof SplashActivity;
-        if (isSplashActivity) {
-            WeakReference<SplashActivity> thisReference = new WeakReference<SplashActivity>((SplashActivity) this);
-        }
 
         EslApplication.instance.startUp();
         if (getCurrentFocus() != null)
@@ -310,7 +305,7 @@ public abstract class EslActivity extends Activity implements LoadCallback  {
             DS.getInstance().setScreenSize(main.getWidth(), main.getHeight());
 
             // Before API 16 the removal method has the older name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 EslActivity.this.main.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 EslActivity.this.main.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -366,7 +361,6 @@ public abstract class EslActivity extends Activity implements LoadCallback  {
 
         Log.v("ROWS", "total row height =" + totalHeight);
 
-        int offset = DS.screenHeight;
         ApplicationManager.getInstance().checkUpgrade(this);
     }
 
@@ -438,7 +432,6 @@ public abstract class EslActivity extends Activity implements LoadCallback  {
     }
 
     private void checkForCrashes() {
-        boolean isSplashActivity = this instanceof SplashActivity;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.evvenix.brainpopeslandroid.screens;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -81,10 +82,8 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 		// Set background color
 		flashWordsRow.layout.setBackgroundColor(EslColors.LIGHT_BLUE);
 		
-		int bigR = DS.scale(40);
-		int pieR = bigR;
 		// The pie sits 50 scaled units in from the right and bottom edges of the row.
-		pie = Buttons.pieButton(this, DS.screenWidth - DS.scale(50), flashWordsRow.height - DS.scale(50), pieR, currentLesson.level, currentLesson.unit, currentLesson.lesson, 2);
+		pie = Buttons.pieButton(this, DS.screenWidth - DS.scale(50), flashWordsRow.height - DS.scale(50), DS.scale(40), currentLesson.level, currentLesson.unit, currentLesson.lesson, Buttons.PIE_BUTTON_TYPE_WHITEBLUE);
 		flashWordsRow.layout.addView(pie);
 		
 	}
@@ -95,21 +94,21 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 		}
 		// If no card is flipped, flip all cards to their backs.
 		// Otherwise flip all cards back to their fronts.
-		boolean alreadyAllFlipped = noneFlipped();
+		boolean flipToBack = noneFlipped();
 
 		// The target side is true (backs) only when no card shows its back; otherwise every card
 		// returns to its front.
 		for (int idx = 0; idx < nrCards; idx++) {
 			
 			// Skip if the status already matches
-			if (flipStates[idx] == alreadyAllFlipped) continue;
+			if (flipStates[idx] == flipToBack) continue;
 			
 			// Marks the card before its animation starts, so flipping all to the back can end the
 			// lesson through checkFlipStates.
-			setFlipState(idx, alreadyAllFlipped);
+			setFlipState(idx, flipToBack);
 			FlipAnimator flipAnimation = null;
 			// Logic that flips the cards is here. 
-			if (alreadyAllFlipped) {
+			if (flipToBack) {
 				// Front away from the screen
 				flipAnimation = new FlipAnimator(fronts[idx],backs[idx],iw/2,ih/2);
 			} else {
@@ -289,7 +288,7 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 					final FlashWord fw = fwords.get(idx);
 				setFlipState(idx, false);
 				// Initialize the resource for the playback
-				Resource r = new Resource(fw.soundUrl, 1);
+				Resource r = new Resource(fw.soundUrl, Resource.RESOURCE_TYPE_AUDIO);
 				resources.add(r);
 				
 				ImageLoader.getInstance().displayImage(fw.imageUrl, fronts[idx],DS.bitmapOptions, new ImageLoadingListener(){
@@ -321,7 +320,7 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 				TextView ltv = new TextView(this);
 				// A " / " in the word text becomes a line break on the back.
 				ltv.setText(fw.text.replace(" / ", "\n"));
-				ltv.setTextSize(0, DS.scale(22));
+				ltv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DS.scale(22));
 				ltv.setTypeface(Utilities.interstate_black);
 				ltv.setGravity(Gravity.CENTER);
 				DS.setViewRect(ltv, DS.scale(5), DS.scale(5), iw - DS.scale(5)*2, ih - DS.scale(5)*2);
@@ -343,7 +342,7 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 	public void playAudio(final int idx){
 		Resource r = resources.get(idx);
 		// Play the preloaded audio if available
-		if (r.loadState == 2) {
+		if (r.loadState == Resource.LOAD_STATE_SUCCESS) {
 			playResource(r);
 			return;
 		}
@@ -410,7 +409,7 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 		// next one, so the chain ends when no resource is left at state 0.
 		for (int idx = 0; idx < nrCards; idx++) {
 			Resource r = resources.get(idx);
-			if (r.loadState == 0) {
+			if (r.loadState == Resource.LOAD_STATE_IDLE) {
 				final Resource finalR = r;
 				DataLoader.DataResultHandler resultHandler = new DataLoader.DataResultHandler() 
 				{
@@ -418,13 +417,13 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 					public void success(DataLoader loader) 
 					{
 						finalR.audio = loader.bytes;
-						finalR.loadState = 2;
+						finalR.loadState = Resource.LOAD_STATE_SUCCESS;
 						finishedLoading(finalR);
 					}
 					@Override
 					public void failure(DataLoader loader) 
 					{
-						finalR.loadState = 3;
+						finalR.loadState = Resource.LOAD_STATE_FAILED;
 						failedLoading(finalR);
 					}
 				};
@@ -432,8 +431,8 @@ public class FeatureFlashWordsActivity extends EslLessonBaseActivity {
 				DataLoader loader = new DataLoader(this, r.url, resultHandler);
 				r.loader = loader;
 				// State 1 marks the resource as in flight, so the next pass skips it.
-				r.loadState = 1;
-				loader.dataType = 3;
+				r.loadState = Resource.LOAD_STATE_WORKING;
+				loader.dataType = DataLoader.DATA_TYPE_BYTE;
 				loader.start();
 				return;
 			}

@@ -91,10 +91,10 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         vidHeight = DS.rowSquareHeight * 3 / 4;
         stripHeight = Math.min(243, rowsHeight - vidHeight);
         
-        int movieHeight = rowsHeight - stripHeight - vidHeight;
+        int leftoverHeight = rowsHeight - stripHeight - vidHeight;
         
         movieRow = new ScreenRow(this, 5, vidHeight + stripHeight);
-        bottomRow = new ScreenRow(this, 5, movieHeight + DS.rowDHeight);
+        bottomRow = new ScreenRow(this, 5, leftoverHeight + DS.rowDHeight);
         setRow(movieRow, 3);
         setRow(bottomRow, 4);
         
@@ -167,7 +167,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         movieRow.layout.addView(movieStrip);
         
         // BUTTONS STUFFS //
-        pie = Buttons.pieButton(this, DS.screenWidth - DS.scale(50), bottomRow.height / 2, DS.scale(40), currentLesson.level, currentLesson.unit, currentLesson.lesson, 2);
+        pie = Buttons.pieButton(this, DS.screenWidth - DS.scale(50), bottomRow.height / 2, DS.scale(40), currentLesson.level, currentLesson.unit, currentLesson.lesson, Buttons.PIE_BUTTON_TYPE_WHITEBLUE);
         bottomRow.layout.addView(pie);
         
         // Must be decided before building the buttons. Without recording, only a single check
@@ -338,7 +338,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
      */
     public boolean canRecord()
     {
-        boolean test = true;
+        boolean micAvailable = true;
         MediaRecorder rec = new MediaRecorder();
         try
         {
@@ -351,10 +351,10 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         }
         catch (Exception e)
         {
-            test = false;
+            micAvailable = false;
             e.printStackTrace();
             rec.release();
-            return test;
+            return micAvailable;
         }
 
         try
@@ -366,7 +366,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
             e.printStackTrace();
         }
         rec.release();
-        return test;
+        return micAvailable;
     }
     
     // **************************************** VIDEO METHODS ********************************************************************
@@ -401,7 +401,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         covers[selectedVideo].setBackgroundColor(EslColors.TRANSPARENT);
         
         showLoading("Loading Video");
-        String url = ((HearItSayItVideo) currentLesson.hearItSayItVideos.get(num)).videoUrl;
+        String url = currentLesson.hearItSayItVideos.get(num).videoUrl;
 
         videoView.stopPlayback();
         // The token is appended as the whole query string, so videoUrl must not carry a query of
@@ -697,9 +697,9 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         if(completed)
         {
             // The pie is redrawn with the progress returned for this feature.
-            PieShape shapeMan = (PieShape)pie.shapeView;
-            shapeMan.pieCount = LessonManager.getInstance().setFeatureValue(info.screenType, 1).getProgress();
-            shapeMan.invalidate();
+            PieShape pieShape = (PieShape)pie.shapeView;
+            pieShape.pieCount = LessonManager.getInstance().setFeatureValue(info.screenType, 1).getProgress();
+            pieShape.invalidate();
             currentResult = LessonManager.getInstance().setFeatureValue(info.screenType, 1);
             checkCompleted();
             ended = true;
@@ -758,7 +758,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
         {
             videoProgressStates[i] = STATE_VIDEO_PROGRESS_NONE;
             
-            HearItSayItVideo video = (HearItSayItVideo) videos.get(i);
+            HearItSayItVideo video = videos.get(i);
             RelativeLayout outerCont = new RelativeLayout(this);
             DS.setViewRect(outerCont, buffer + i * (width + buffer), buffer, width, height);
             strip.addView(outerCont);
@@ -806,8 +806,7 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
                     // A recording still running is stopped and released before the clip starts.
                     if(state == STATE_AUDIO_RECORDING)
                         cleanUpRecording();
-                    int tag = v.getId();
-                    startVideo(tag);
+                    startVideo(v.getId());
                 }
             });
             // The cover's id is its video index, which the click handler reads back.
@@ -833,9 +832,9 @@ public class FeatureHearItSayItActivity extends EslLessonBaseActivity
             if(playInstructions)
                 playSound(R.raw.hisi_intro_norecord);
         
-        int width2 = DS.scale(550);
-        int height2 = DS.scale(285);
-        EslRect frame = new EslRect(DS.screenWidth / 2 - width2 / 2, stripHeight + movieRow.height * 3 / 8 - height2 / 2, width2, height2);
+        int bubbleWidth = DS.scale(550);
+        int bubbleHeight = DS.scale(285);
+        EslRect frame = new EslRect(DS.screenWidth / 2 - bubbleWidth / 2, stripHeight + movieRow.height * 3 / 8 - bubbleHeight / 2, bubbleWidth, bubbleHeight);
         bubble = new BubbleDialog(this, frame, 0, 0, rawText);
         movieRow.layout.addView(bubble);
         canSelectMovies = true;

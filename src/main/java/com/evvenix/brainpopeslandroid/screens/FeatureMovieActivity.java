@@ -200,7 +200,7 @@ public class FeatureMovieActivity extends EslLessonBaseActivity implements Movie
 	{
 		super.onResume();
 		// Restart the position polling that onPause removed.
-		h.postDelayed(r, 100);
+		positionHandler.postDelayed(positionPoller, 100);
 		if (wasPlayingBeforePause)
 		{
 			// Resume from the saved spot and show the spinner until polling sees playback move
@@ -218,7 +218,7 @@ public class FeatureMovieActivity extends EslLessonBaseActivity implements Movie
 	protected void onPause()
 	{
 		super.onPause();
-		h.removeCallbacks(r);
+		positionHandler.removeCallbacks(positionPoller);
 		if (videoView != null)
 		{
 			wasPlayingBeforePause = videoView.isPlaying();
@@ -288,7 +288,7 @@ public class FeatureMovieActivity extends EslLessonBaseActivity implements Movie
 		// Starting at -1 makes the first poll always record a position.
 		largestPosition = -1;
 		movieDuration = videoView.getDuration();
-		h.postDelayed(r, 100);
+		positionHandler.postDelayed(positionPoller, 100);
 		hideLoading();
 
 		controls.setTotalTime(videoView.getDuration());
@@ -333,10 +333,10 @@ public class FeatureMovieActivity extends EslLessonBaseActivity implements Movie
 	public boolean didCheckFeature = false;
 	private boolean didWatch = false;
 
-	public Handler h = new Handler();
+	public Handler positionHandler = new Handler();
 	private long largestPosition = 0;
 
-	public Runnable r = new Runnable()
+	public Runnable positionPoller = new Runnable()
 	{
 
 		@Override
@@ -345,8 +345,7 @@ public class FeatureMovieActivity extends EslLessonBaseActivity implements Movie
 			int lastPosition = 0;
 			if (videoView != null)
 			{
-				int position = videoView.getCurrentPosition();
-				lastPosition = position;
+				lastPosition = videoView.getCurrentPosition();
 			}
 			int totalTime = videoView.getDuration();
 
@@ -376,7 +375,7 @@ public class FeatureMovieActivity extends EslLessonBaseActivity implements Movie
 			Log.v(TAG, "Updating video position with position " + currentPosition + " and total time " + totalTime);
 
 			// Reschedules itself every 100 ms until onPause removes the callback.
-			h.postDelayed(r, 100);
+			positionHandler.postDelayed(positionPoller, 100);
 
 			// && binds tighter than ||. The spinner hides once playback has moved more than 100 ms
 			// past savedPosition while playing, or the position is more than 500 ms behind it.

@@ -77,7 +77,7 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
         quizArea.layout.setBackgroundColor(EslColors.WHITE);
         blue.layout.setBackgroundColor(EslColors.LIGHT_BLUE);
 
-        pie = Buttons.pieButton(this, DS.screenWidth - DS.scale(50), DS.rowDHeight / 2, DS.scale(40), currentLesson.level, currentLesson.unit, currentLesson.lesson, 2);
+        pie = Buttons.pieButton(this, DS.screenWidth - DS.scale(50), DS.rowDHeight / 2, DS.scale(40), currentLesson.level, currentLesson.unit, currentLesson.lesson, Buttons.PIE_BUTTON_TYPE_WHITEBLUE);
         blue.layout.addView(pie);
     }
 
@@ -96,7 +96,7 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
         }
         for (int i=0; i<resources.size(); i++) {
             final Resource resource = resources.get(i);
-            if (resource.type==0) { // IMAGE
+            if (resource.type == Resource.RESOURCE_TYPE_IMAGE) {
                 resource.image = new ImageView(this);
                 Log.v("QUIZ","Starting to load " +resource.url);
                 ImageLoadingListener listener = new ImageLoadingListener() {
@@ -147,7 +147,7 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
                 };
                 DataLoader loader = new DataLoader(this, resource.url, handler);
                 resource.loader = loader;
-                loader.dataType = 3;
+                loader.dataType = DataLoader.DATA_TYPE_BYTE;
                 loader.start();
             }
         }
@@ -159,7 +159,7 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
      */
     public void canceledLoading(Resource r) {
         Log.v("QUIZ", "Canceled loading "+ r.url);
-        r.loadState = 3;
+        r.loadState = Resource.LOAD_STATE_FAILED;
         loadingError();
     }
 
@@ -170,11 +170,11 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
      */
     public void finishedLoading(Resource r) {
         Log.v("QUIZ","Finished loading " +r.url);
-        r.loadState = 2;
+        r.loadState = Resource.LOAD_STATE_SUCCESS;
         // SEE IF THEY'RE ALL LOADED
         int count = 0;
         for (int i=0; i<resources.size(); i++) {
-            if (resources.get(i).loadState==2)
+            if (resources.get(i).loadState==Resource.LOAD_STATE_SUCCESS)
                 count++;
         }
         if (count==resources.size()) {
@@ -184,7 +184,7 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
 
     public void failedLoading(Resource r) {
         Log.v("QUIZ", "Failed loading "+r.url);
-        r.loadState = 3;
+        r.loadState = Resource.LOAD_STATE_FAILED;
         loadingError();
     }
 
@@ -366,8 +366,8 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
             if (right == null) {
                 right = new AnimationDrawable();
                 for (int i=1; i<7; i++) {
-                    String url = "correct_"+i;
-                    BitmapDrawable frame = new BitmapDrawable(getResources(),DS.getImage(this, url, 332, 335));
+                    String assetName = "correct_"+i;
+                    BitmapDrawable frame = new BitmapDrawable(getResources(),DS.getImage(this, assetName, 332, 335));
                     right.addFrame(frame, 70);
                 }
                 right.setOneShot(false);
@@ -378,8 +378,8 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
             if (wrong == null) {
                 wrong = new AnimationDrawable();
                 for (int i=1; i<4; i++) {
-                    String url = "wrong_"+i;
-                    BitmapDrawable frame = new BitmapDrawable(getResources(),DS.getImage(this, url, 332, 335));
+                    String assetName = "wrong_"+i;
+                    BitmapDrawable frame = new BitmapDrawable(getResources(),DS.getImage(this, assetName, 332, 335));
                     wrong.addFrame(frame, 100);
                 }
                 wrong.setOneShot(false);
@@ -400,7 +400,7 @@ public class FeatureQuizActivity extends EslLessonBaseActivity implements QuizIn
         DS.setViewRect(anim, (quizArea.width - DS.scale(400)) / 2, (quizArea.height - DS.scale(400)) / 2, DS.scale(400), DS.scale(400));
 
         // setBackground only exists from API 16, which is also why NewApi is suppressed.
-        if (Build.VERSION.SDK_INT<16)
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
             anim.setBackgroundDrawable(mFrameAnimation);
         else
             anim.setBackground(mFrameAnimation);
