@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.OvershootInterpolator;
@@ -220,7 +221,7 @@ public class FeatureReadItActivity extends EslLessonBaseActivity implements Quiz
 		for(int i = 0; i < count; i++) {
 			// Centres count labels, each size px wide. For example, with 4 labels, size 50 and a
 			// screen width of 800, the centres are 325, 375, 425 and 475.
-			numbers[i] = EslLabel.textItem(this, (i+1) + "", DS.screenWidth/2 - (count*size)/2 + size/2 + i * size, questionRow.height - DS.scale(30), EslColors.GRAY, 40, Utilities.interstate_bold, Paint.Align.CENTER, 16);
+			numbers[i] = EslLabel.textItem(this, (i+1) + "", DS.screenWidth/2 - (count*size)/2 + size/2 + i * size, questionRow.height - DS.scale(30), EslColors.GRAY, 40, Utilities.interstate_bold, Paint.Align.CENTER, Gravity.CENTER_VERTICAL);
 			questionRow.layout.addView(numbers[i]);
 		}
 		
@@ -336,7 +337,7 @@ public class FeatureReadItActivity extends EslLessonBaseActivity implements Quiz
 			quizLayout.removeImageViews();
 			questionRow.layout.removeView(quizLayout);
 		}
-		quizLayout = new QuizLayout(this, new EslRect(0, 0, questionRow.width, (int) (questionRow.height - DS.scale(50))), currentQuestion, currentQuestionIndex, this, null);
+		quizLayout = new QuizLayout(this, new EslRect(0, 0, questionRow.width, questionRow.height - DS.scale(50)), currentQuestion, currentQuestionIndex, this, null);
 		questionRow.layout.addView(quizLayout);
 	}
 	

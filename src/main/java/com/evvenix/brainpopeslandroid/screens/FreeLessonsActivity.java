@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -163,7 +164,7 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 	public void slideToNext() {
 		
 		// ObjectAnimator needs API 11; older devices fall back to smoothScrollTo.
-		if(Build.VERSION.SDK_INT<11)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
         {
 		
             blockEvents = true;
@@ -265,7 +266,7 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 				
 				// -1 means step back one unit and 100 means step forward; any other value is a
 				// unit number. Stepping back from 1.1 stays at 1.1.
-				if (unit == -1) {
+				if (unit == FreeLessonsUnitsRow.BACKWARD) {
 					
 					currentUnit --;
 					if (currentUnit == 0) {
@@ -287,7 +288,7 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 					
 					
 				} else {
-					if (unit == 100) {
+					if (unit == FreeLessonsUnitsRow.FORWARD) {
 						goForward();
 						unitsRow.selectUnit(currentUnit, currentLevel);
 						// goForward has already refreshed the texts without animation, so the
@@ -323,9 +324,9 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 		// visible.
 		DS.setViewRect(scrollView, DS.screenWidth/2-DS.scale(600)/2, 0, DS.scale(600), DS.scale(600));
 
-		RelativeLayout horizontalScrollView = new RelativeLayout(this);
+		RelativeLayout scrollContent = new RelativeLayout(this);
 
-		DS.setViewRect(horizontalScrollView, 0, 0, DS.scale(1200), DS.scale(600));
+		DS.setViewRect(scrollContent, 0, 0, DS.scale(1200), DS.scale(600));
 
 		screenshotRow.layout.addView(scrollView);
 
@@ -341,7 +342,7 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 
 		// Shared by both arrows: id 0 (left) shows the previous unit and any other id shows the
 		// next.
-		EslButton.ButtonAction view = new EslButton.ButtonAction() {
+		EslButton.ButtonAction arrowAction = new EslButton.ButtonAction() {
 
 			public void action(EslButton button) {
 
@@ -355,8 +356,8 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 
 		int r = DS.scale(100);
 
-		EslButton leftArrow = EslButton.button(this, 0, new EslRect(0,0,r,r), "", 0, null, new EslRect(0,0,r,r), null, "icon_slideshow_arrow_left", new EslRect(0,0,r,r), noHandle, view);
-		EslButton rightArrow = EslButton.button(this, 0, new EslRect(0,0,DS.scale(80),DS.scale(80)), "", 0, null, new EslRect(0,0,r,r), null, "icon_slideshow_arrow_right", new EslRect(0,0,r,r), noHandle, view);
+		EslButton leftArrow = EslButton.button(this, 0, new EslRect(0,0,r,r), "", 0, null, new EslRect(0,0,r,r), null, "icon_slideshow_arrow_left", new EslRect(0,0,r,r), noHandle, arrowAction);
+		EslButton rightArrow = EslButton.button(this, 0, new EslRect(0,0,DS.scale(80),DS.scale(80)), "", 0, null, new EslRect(0,0,r,r), null, "icon_slideshow_arrow_right", new EslRect(0,0,r,r), noHandle, arrowAction);
 
 		DS.setViewRect(leftArrow, -DS.scale(10), DS.scale(300)-r/2, r, r);
 
@@ -383,7 +384,7 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 
 		});
 
-		scrollView.addView(horizontalScrollView);
+		scrollView.addView(scrollContent);
 
 		scrollView.delegate = new WeakReference<>(this);
 		
@@ -396,9 +397,9 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 		screenshotViews[1] = new ScreenshotView(this,this);
 		screenshotViews[2] = new ScreenshotView(this,this);
 		
-		horizontalScrollView.addView(screenshotViews[0]);
-		horizontalScrollView.addView(screenshotViews[1]);
-		horizontalScrollView.addView(screenshotViews[2]);
+		scrollContent.addView(screenshotViews[0]);
+		scrollContent.addView(screenshotViews[1]);
+		scrollContent.addView(screenshotViews[2]);
 		
 		DS.setViewRect(screenshotViews[0], DS.scale(0), 0, DS.scale(600), DS.scale(600));
 		DS.setViewRect(screenshotViews[1], DS.scale(600), 0, DS.scale(600), DS.scale(600));
@@ -463,11 +464,11 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 			
 			if (noNextLesson) {
 				
-				lessonRow.layout.addView(EslLabel.textItem(this, "LAST VIEWED", DS.screenWidth/2, lessonRow.height/2, EslColors.DARK_BLUE, 30, Utilities.interstate_black_condensed, Paint.Align.CENTER,16));
+				lessonRow.layout.addView(EslLabel.textItem(this, "LAST VIEWED", DS.screenWidth/2, lessonRow.height/2, EslColors.DARK_BLUE, 30, Utilities.interstate_black_condensed, Paint.Align.CENTER,Gravity.CENTER_VERTICAL));
 
 			} else {
 			
-				lessonRow.layout.addView(EslLabel.textItem(this, lessonTitle, DS.screenWidth/4, lessonRow.height/2, EslColors.DARK_BLUE, 30, Utilities.interstate_black_condensed, Paint.Align.CENTER,16));
+				lessonRow.layout.addView(EslLabel.textItem(this, lessonTitle, DS.screenWidth/4, lessonRow.height/2, EslColors.DARK_BLUE, 30, Utilities.interstate_black_condensed, Paint.Align.CENTER,Gravity.CENTER_VERTICAL));
 
 				lastButton = EslButton.button(this, 0, new EslRect(0,0,DS.screenWidth/2,lessonRow.height-DS.scale(5)), lessonTitle, 25, Utilities.interstate_black, new EslRect(0,0,DS.screenWidth-DS.screenWidth/2,lessonRow.height), null, null, null, active, new EslButton.ButtonAction() {
 	
@@ -522,11 +523,11 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 				}
 	
 			}));
-			lessonRow.layout.addView(EslLabel.textItem(this, "FREE LESSONS", DS.realCommonLeftMargin, lessonRow.height/2, EslColors.DARK_BLUE, 30, Utilities.interstate_black_condensed, Paint.Align.LEFT,16));
+			lessonRow.layout.addView(EslLabel.textItem(this, "FREE LESSONS", DS.realCommonLeftMargin, lessonRow.height/2, EslColors.DARK_BLUE, 30, Utilities.interstate_black_condensed, Paint.Align.LEFT,Gravity.CENTER_VERTICAL));
 		}
 		
-		title = EslLabel.textItem(this, "", DS.realCommonLeftMargin, titleRow.height/2 - DS.scale(29), EslColors.HOME_TITLE, 30, Utilities.interstate_black, Paint.Align.LEFT, 48);
-		description = EslText.textItem(this, "", new EslRect(DS.realCommonLeftMargin,titleRow.height/2-DS.scale(7),DS.screenWidth- DS.scale(100) - DS.realCommonLeftMargin,DS.scale(110)), EslColors.HOME_DESCRIPTION, 20, Typeface.SANS_SERIF, 19);
+		title = EslLabel.textItem(this, "", DS.realCommonLeftMargin, titleRow.height/2 - DS.scale(29), EslColors.HOME_TITLE, 30, Utilities.interstate_black, Paint.Align.LEFT, Gravity.TOP);
+		description = EslText.textItem(this, "", new EslRect(DS.realCommonLeftMargin,titleRow.height/2-DS.scale(7),DS.screenWidth- DS.scale(100) - DS.realCommonLeftMargin,DS.scale(110)), EslColors.HOME_DESCRIPTION, 20, Typeface.SANS_SERIF, Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		
 		titleRow.layout.addView(title);
 		titleRow.layout.addView(description);
@@ -592,8 +593,8 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 				index = 85;
 			}
 			
-			int level1 = index / 30 + 1;
-			int unit2 = (index - ((level1 - 1) * 30)) / 5 + 1;
+			int newLevel = index / 30 + 1;
+			int newUnit = (index - ((newLevel - 1) * 30)) / 5 + 1;
 			
 			int prevIndex = index - 5;
 			
@@ -601,8 +602,8 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 				prevIndex = 85;
 			}
 			
-			int level0 = prevIndex / 30 + 1;
-			int unit1 = (prevIndex - ((level0 - 1) * 30)) / 5 + 1;
+			int prevLevel = prevIndex / 30 + 1;
+			int prevUnit = (prevIndex - ((prevLevel - 1) * 30)) / 5 + 1;
 			
 			// Scrolling stays off until the delayed rotation has moved the views and recentred.
 			scrollView.setEnabled(false);
@@ -618,7 +619,7 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 						
 						scrollView.scrollTo(DS.scale(600),0);
 						
-						screenshotViews[0].setLevelAndUnit(level0, unit1);
+						screenshotViews[0].setLevelAndUnit(prevLevel, prevUnit);
 						
 						DS.setViewRect(screenshotViews[0], DS.scale(0), 0, DS.scale(600), DS.scale(600));
 						DS.setViewRect(screenshotViews[1], DS.scale(600), 0, DS.scale(600), DS.scale(600));
@@ -632,8 +633,8 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 			}, 200);
 			
 			// Current level/unit change at once; the view rotation follows 200ms later.
-			currentLevel = level1;
-			currentUnit = unit2;
+			currentLevel = newLevel;
+			currentUnit = newUnit;
 
 		}
 
@@ -674,8 +675,8 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 				index = 0;
 			}
 			
-			int level1 = index / 30 + 1;
-			int unit2 = (index - ((level1 - 1) * 30)) / 5 + 1;
+			int newLevel = index / 30 + 1;
+			int newUnit = (index - ((newLevel - 1) * 30)) / 5 + 1;
 			
 			int nextIndex = index + 5;
 			
@@ -711,8 +712,8 @@ public final class FreeLessonsActivity extends EslActivity implements SnapScroll
 			     } 
 			}, 200);
 			
-			currentLevel = level1;
-			currentUnit = unit2;
+			currentLevel = newLevel;
+			currentUnit = newUnit;
 
 		} 
 

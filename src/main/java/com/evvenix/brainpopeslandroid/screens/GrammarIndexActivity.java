@@ -1,6 +1,7 @@
 package com.evvenix.brainpopeslandroid.screens;
 
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.widget.ListView;
 
 import com.evvenix.brainpopeslandroid.DS;
@@ -61,7 +62,7 @@ public final class GrammarIndexActivity extends EslActivity {
 		
 		titleRow.layout.setBackgroundColor(EslColors.LIGHT_RED);
 		
-		titleRow.layout.addView(EslLabel.textItem(this, "Grammar Index", DS.realCommonLeftMargin, titleRow.height/2, EslColors.WHITE, 30, Utilities.interstate_black, Paint.Align.LEFT, 16));
+		titleRow.layout.addView(EslLabel.textItem(this, "Grammar Index", DS.realCommonLeftMargin, titleRow.height/2, EslColors.WHITE, 30, Utilities.interstate_black, Paint.Align.LEFT, Gravity.CENTER_VERTICAL));
 
 		
 		// The adapter lists the grammar entries for the current level only.

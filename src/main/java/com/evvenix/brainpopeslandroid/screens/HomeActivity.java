@@ -204,12 +204,12 @@ public final class HomeActivity extends EslActivity {
 
         // When the product of level, unit and lesson equals 90, only a centred "LAST VIEWED" label
         // is shown and no tabs are built, so lastButton and nextButton stay null on that path.
-        final boolean canvas = currentLevel * currentUnit * currentLesson == 90;
+        final boolean noNextLesson = currentLevel * currentUnit * currentLesson == 90;
         // A product of 1 (for example 1*1*1) labels the left tab "FIRST LESSON"; every other
         // product labels it "LAST VIEWED".
         final String lessonText = currentLevel * currentUnit * currentLesson == 1 ? "FIRST LESSON" : "LAST VIEWED";
 
-        if (canvas) {
+        if (noNextLesson) {
             lessonRow.layout.addView(EslLabel.textItem(this, "LAST VIEWED",
                     DS.screenWidth/2, lessonRow.height/2,
                     EslColors.DARK_BLUE, 30,

@@ -108,7 +108,7 @@ public final class IndexActivity extends EslActivity {
 		// k times that.
 		DS.setViewRect(content_container, 0, 0, DS.screenWidth, (height + margin + unitHeight) * 6 + topMargin);
 
-		EvveNixHorizontalScrollView.ScrollHandler dsh = new EvveNixHorizontalScrollView.ScrollHandler() {
+		EvveNixHorizontalScrollView.ScrollHandler scrollHandler = new EvveNixHorizontalScrollView.ScrollHandler() {
 			@Override
 			public void scrolled() {IndexActivity.this.scrolled();}
 		};
@@ -121,7 +121,7 @@ public final class IndexActivity extends EslActivity {
 			content_container.addView(l);
 
 			// One scroll view per row
-			EvveNixHorizontalScrollView sv = new EvveNixHorizontalScrollView(this, dsh);
+			EvveNixHorizontalScrollView sv = new EvveNixHorizontalScrollView(this, scrollHandler);
 			// One relative layout per scroll view
 			RelativeLayout rl = new RelativeLayout(this);
 			DS.setViewRect(rl, 0, 0, (width + hmargin) * 5 + leftMargin, height);
@@ -165,7 +165,7 @@ public final class IndexActivity extends EslActivity {
 				DS.setViewRect(imageViews[unit*5 + lesson], leftMargin + (hmargin + width) * lesson, 0, width, width*3/4);
 
 				// This is a button that is transparent and placed on top of everything else so it can handle all the clicks on the lesson container
-				EslButton b2 = EslButton.button(this, 0, new EslRect(0,0,width,height),null,0,null, null, null, null, null, new ButtonHandler() {
+				EslButton lessonButton = EslButton.button(this, 0, new EslRect(0,0,width,height),null,0,null, null, null, null, null, new ButtonHandler() {
 
 					@Override
 					public void downState(EslButton button) {
@@ -183,11 +183,11 @@ public final class IndexActivity extends EslActivity {
 
 						// The button id is unit*5 + lesson. For example, id 13 gives unit 3,
 						// lesson 4.
-						int wx = button.getId() / 5;
-						int wun = button.getId() % 5;
+						int unitIndex = button.getId() / 5;
+						int lessonIndexInUnit = button.getId() % 5;
 
-						int selectedUnitNum = wx + 1;
-						int selectedLessonNum = wun + 1;
+						int selectedUnitNum = unitIndex + 1;
+						int selectedLessonNum = lessonIndexInUnit + 1;
 
 						// use id so we know which button it was clicked on to know which lesson to open
 						lessonIndex = (thisLevel - 1) * 30 + (selectedUnitNum - 1)* 5 + selectedLessonNum - 1;
@@ -195,13 +195,13 @@ public final class IndexActivity extends EslActivity {
                         screen.addView(sd);
 					}
 				});
-				b2.setId(unit*5 + lesson);
+				lessonButton.setId(unit*5 + lesson);
 
 				rl.addView(spinnerContainer);
 				spinnerContainer.addView(spinners[unit * 5 + lesson]);
 
 				rl.addView(imageViews[unit * 5 + lesson]);
-				container.addView(b2);
+				container.addView(lessonButton);
 				rl.addView(container);
 			}
 
@@ -223,15 +223,15 @@ public final class IndexActivity extends EslActivity {
 	 */
 	public void scrolled() {
 
-			int svy = vsv.getScrollY();
-			int svh = vsv.getScrollY() + indexRow.height;
+			int visibleTop = vsv.getScrollY();
+			int visibleBottom = vsv.getScrollY() + indexRow.height;
 			int ry = topMargin + unitHeight;
 			int ary = margin;
 
 			for (int i = 0; i < 6; i++) {
 
-					int svx = hsvs[i].getScrollX();
-					int svw = svx + indexRow.width;
+					int visibleLeft = hsvs[i].getScrollX();
+					int visibleRight = visibleLeft + indexRow.width;
 					int rx = leftMargin;
 
 					for (int j = 0; j < 5; j++) {
@@ -239,11 +239,11 @@ public final class IndexActivity extends EslActivity {
 						int ry2 = ry + height + margin;
 
 						// Rectangle overlap test, with edges touching counted as visible.
-						if (rx <= svw && rx2 >= svx && ry <= svh && ry2 >= svy) {
+						if (rx <= visibleRight && rx2 >= visibleLeft && ry <= visibleBottom && ry2 >= visibleTop) {
 
 
 
-							Log.v("IMAGE","loading image (" + (i+1) + ", " + (j+1) + ") because (" + rx + ", " + ry + ") or (" + rx2 + ", " + ry2 + ") in (" + svx + ", " + svy + ", " + svw + ", " + svh + ")");
+							Log.v("IMAGE","loading image (" + (i+1) + ", " + (j+1) + ") because (" + rx + ", " + ry + ") or (" + rx2 + ", " + ry2 + ") in (" + visibleLeft + ", " + visibleTop + ", " + visibleRight + ", " + visibleBottom + ")");
 
 							if (imageViews[i*5 + j].getId() != 1) {
 
@@ -269,7 +269,7 @@ public final class IndexActivity extends EslActivity {
 								});
 							}
 						} else {
-							Log.v("IMAGE","unloading image (" + (i+1) + ", " + (j+1) + ") because (" + rx + ", " + ry + ") or (" + rx2 + ", " + ry2 + ") not in (" + svx + ", " + svy + ", " + svw + ", " + svh + ")");
+							Log.v("IMAGE","unloading image (" + (i+1) + ", " + (j+1) + ") because (" + rx + ", " + ry + ") or (" + rx2 + ", " + ry2 + ") not in (" + visibleLeft + ", " + visibleTop + ", " + visibleRight + ", " + visibleBottom + ")");
 						}
 
 						rx += width + hmargin;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -177,7 +178,7 @@ public final class MoreActivity extends EslActivity  {
 		}));
 
 
-		EslLabel title = EslLabel.textItem(this, "More EvveNix ELL", DS.realCommonLeftMargin, titleRow.height / 2, EslColors.WHITE, 30, Utilities.interstate_black, Paint.Align.LEFT, 16);
+		EslLabel title = EslLabel.textItem(this, "More EvveNix ELL", DS.realCommonLeftMargin, titleRow.height / 2, EslColors.WHITE, 30, Utilities.interstate_black, Paint.Align.LEFT, Gravity.CENTER_VERTICAL);
 		titleRow.layout.addView(title);
 
 		int bWidth = DS.scale(200);

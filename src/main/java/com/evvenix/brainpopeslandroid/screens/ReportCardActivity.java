@@ -1,6 +1,7 @@
 package com.evvenix.brainpopeslandroid.screens;
 
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -71,7 +72,7 @@ public final class ReportCardActivity extends EslActivity {
 
 		titleRow.layout.setBackgroundColor(EslColors.LIGHT_RED);
 
-		titleLabel = EslLabel.textItem(this, "My Progress", DS.realCommonLeftMargin, titleRow.height / 2, EslColors.WHITE, 30, Utilities.interstate_black, Paint.Align.LEFT, 16);
+		titleLabel = EslLabel.textItem(this, "My Progress", DS.realCommonLeftMargin, titleRow.height / 2, EslColors.WHITE, 30, Utilities.interstate_black, Paint.Align.LEFT, Gravity.CENTER_VERTICAL);
 		titleRow.layout.addView(titleLabel);
 
 
@@ -97,7 +98,7 @@ public final class ReportCardActivity extends EslActivity {
 		for (int i = 0; i < 6; i++) {
 
 			String unitLabelText = "Unit "+(i+1);
-			EslLabel unitLabel = EslLabel.textItem(this, unitLabelText, DS.scale(45), ySpace * (i + 1) + (ySpace / 2) - DS.scale(8), EslColors.LIGHT_BLUE, 30, Utilities.interstate_black_condensed, Paint.Align.LEFT, 17);
+			EslLabel unitLabel = EslLabel.textItem(this, unitLabelText, DS.scale(45), ySpace * (i + 1) + (ySpace / 2) - DS.scale(8), EslColors.LIGHT_BLUE, 30, Utilities.interstate_black_condensed, Paint.Align.LEFT, Gravity.CENTER);
 			unitLabel.angle = -90f;
 			unitLabel.invalidate();
 			tableRow.layout.addView(unitLabel);
@@ -112,7 +113,7 @@ public final class ReportCardActivity extends EslActivity {
 
 				LessonResult result = LessonManager.getInstance().getResult(info.level, i+1, j+1);
 				
-				EslLabel lessonLabel = EslLabel.textItem(this, "Lesson "+(j+1), xPos, yPos + DS.scale(40), EslColors.GRAY, 18, Utilities.interstate_black_condensed, Paint.Align.CENTER, 16);
+				EslLabel lessonLabel = EslLabel.textItem(this, "Lesson "+(j+1), xPos, yPos + DS.scale(40), EslColors.GRAY, 18, Utilities.interstate_black_condensed, Paint.Align.CENTER, Gravity.CENTER_VERTICAL);
 				tableRow.layout.addView(lessonLabel);
 
 
@@ -135,7 +136,7 @@ public final class ReportCardActivity extends EslActivity {
 		}
 
 		// The total is scaled by 180. For example, a total of 90 gives 0.5.
-		float progress = (float)totalProgress / 180f;
+		float progress = totalProgress / 180f;
 		progressShape.setProgress(progress);
 
 
@@ -220,7 +221,7 @@ public final class ReportCardActivity extends EslActivity {
 			}
 		}
 		
-		float progress = (float)totalProgress / 180f;
+		float progress = totalProgress / 180f;
 
 		progressShape.setProgress(progress);
 

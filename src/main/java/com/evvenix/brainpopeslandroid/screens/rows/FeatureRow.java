@@ -2,6 +2,7 @@ package com.evvenix.brainpopeslandroid.screens.rows;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.view.Gravity;
 
 import com.evvenix.brainpopeslandroid.DS;
 import com.evvenix.brainpopeslandroid.EslColors;
@@ -61,7 +62,7 @@ public class FeatureRow extends ScreenRow
 			EslLabel eslIntro = EslLabel.textItem(mContext,
 					"Quick Tour",
 					DS.screenWidth / 2, height / 2, EslColors.DARK_BLUE, 30,
-					Utilities.interstate_black_condensed, Paint.Align.CENTER, 16);		
+					Utilities.interstate_black_condensed, Paint.Align.CENTER, Gravity.CENTER_VERTICAL);		
 			layout.addView(eslIntro);
 			
 			return;

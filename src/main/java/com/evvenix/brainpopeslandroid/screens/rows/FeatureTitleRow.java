@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.evvenix.brainpopeslandroid.DS;
 import com.evvenix.brainpopeslandroid.EslColors;
@@ -56,7 +57,7 @@ public class FeatureTitleRow extends ScreenRow
 			EslLabel eslIntro = EslLabel.textItem(mContext,
 					"About EvveNix ELL",
 					DS.screenWidth / 2, height / 2, EslColors.WHITE, 30,
-					Utilities.interstate_black_condensed, Paint.Align.CENTER, 16);		
+					Utilities.interstate_black_condensed, Paint.Align.CENTER, Gravity.CENTER_VERTICAL);		
 			layout.addView(eslIntro);
 			
 			return;
@@ -96,11 +97,11 @@ public class FeatureTitleRow extends ScreenRow
 		}
 		while (w > maxW);
 		
-		EslLabel title2 = EslLabel.textItem(mContext,
+		EslLabel titleLabel = EslLabel.textItem(mContext,
 				 title,
 				DS.screenWidth / 2, height / 2, EslColors.WHITE, fontSize,
-				titleFont, Paint.Align.CENTER, 16);
-		layout.addView(title2);
+				titleFont, Paint.Align.CENTER, Gravity.CENTER_VERTICAL);
+		layout.addView(titleLabel);
 		int iconSize = DS.scale(50);
 		//Left Button
 		if (featureIndex > 0)

@@ -71,9 +71,9 @@ public class FreeLessonsLevelsRow extends ScreenRow{
 
             EslNumberCircle circle = EslNumberCircle.numberCircle(mContext, "" + (i + 1), 35, 35, textColor, circleColor);
 
-            int circleRadius = DS.scale(35);
+            int circleSize = DS.scale(35);
             int buttonHeight = DS.scale(40);
-            int buttonWidth = DS.scale(100) + circleRadius + DS.realCommonLeftMargin/2;
+            int buttonWidth = DS.scale(100) + circleSize + DS.realCommonLeftMargin/2;
             int levelWidth = DS.scale(100);
 
             EslButton levelButton = EslButton.button(mContext,
@@ -86,7 +86,7 @@ public class FreeLessonsLevelsRow extends ScreenRow{
                     new EslRect(rect.width/2 - buttonWidth/2, height/2-buttonHeight/2, levelWidth, buttonHeight),
                     circle,
                     null,
-                    new EslRect(rect.width/2 - buttonWidth/2 + levelWidth + DS.realCommonLeftMargin/2 - DS.scale(10), height/2 - circleRadius/2, circleRadius, circleRadius),
+                    new EslRect(rect.width/2 - buttonWidth/2 + levelWidth + DS.realCommonLeftMargin/2 - DS.scale(10), height/2 - circleSize/2, circleSize, circleSize),
 
                     buttonHandler,
                     new EslButton.ButtonAction() {

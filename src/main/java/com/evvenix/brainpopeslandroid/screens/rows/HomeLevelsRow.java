@@ -49,9 +49,9 @@ public class HomeLevelsRow extends ScreenRow{
 
             EslNumberCircle circle = EslNumberCircle.numberCircle(mContext, "" + (i + 1), 60, 60, EslColors.DARK_BLUE, EslColors.WHITE);
 
-            int circleRadius = DS.scale(60);
+            int circleSize = DS.scale(60);
             int buttonHeight = DS.scale(50);
-            int buttonWidth = DS.scale(110) + circleRadius + DS.realCommonLeftMargin/2;
+            int buttonWidth = DS.scale(110) + circleSize + DS.realCommonLeftMargin/2;
             int levelWidth = DS.scale(110);
 
             EslButton levelButton = EslButton.button(mContext,
@@ -64,7 +64,7 @@ public class HomeLevelsRow extends ScreenRow{
                     new EslRect(rect.width/2 - buttonWidth/2, height/2-buttonHeight/2, levelWidth, buttonHeight),
                     circle,
                     null,
-                    new EslRect(rect.width/2 - buttonWidth/2 + levelWidth + DS.realCommonLeftMargin/2 - DS.scale(10), height/2 - circleRadius/2, circleRadius, circleRadius),
+                    new EslRect(rect.width/2 - buttonWidth/2 + levelWidth + DS.realCommonLeftMargin/2 - DS.scale(10), height/2 - circleSize/2, circleSize, circleSize),
 
                     h,
                     new EslButton.ButtonAction() {
