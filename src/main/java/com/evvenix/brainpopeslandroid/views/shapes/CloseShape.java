@@ -76,10 +76,10 @@ public class CloseShape extends View {
 		// Two strokes at -45 and +45 degrees through the centre form the cross. For r = 40, radius
 		// is 20 and dx = dy ≈ 14.1.
 		for(int i=0; i<2; i++){
-			float angle1=(float) ((i==0)?-Math.PI/4:Math.PI/4);
+			float angle=(float) ((i==0)?-Math.PI/4:Math.PI/4);
 
-			float dx=(float) (radius*Math.cos(angle1));
-			float dy=(float) (radius*Math.sin(angle1));
+			float dx=(float) (radius*Math.cos(angle));
+			float dy=(float) (radius*Math.sin(angle));
 			// The disc colour is saved and restored so that the white cross does not replace the
 			// on/off colour for the next frame.
 			int initColor=paint.getColor();

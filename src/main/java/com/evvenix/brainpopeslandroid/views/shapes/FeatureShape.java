@@ -19,7 +19,7 @@ import com.evvenix.brainpopeslandroid.utils.Utilities;
  * Feature section's button.
  */
 public class FeatureShape extends View{
-	int x,y,w,h,m;
+	int x,y,w,h,margin;
 	Path check;
 	Paint paint = new Paint();
 	String title;
@@ -46,8 +46,8 @@ public class FeatureShape extends View{
 		this.y=y;
 		this.w=w;
 		this.h=h;
-		// Layout margin; h = 60 gives m = 10.
-		m=h/6;
+		// Layout margin; h = 60 gives margin = 10.
+		margin=h/6;
 		// result must not be null. A value above zero shows a filled circle with a check.
 		value=result.getValueForFeature(screenName);
 		// Only the quiz screen gets a score string. A non-null quizValue replaces the progress
@@ -104,14 +104,14 @@ public class FeatureShape extends View{
         // ascent is negative, so yPos is the offset from the baseline to the text's vertical
         // middle. Subtracting it from y+h/2 centres the text on y+h/2.
         int yPos=(int) ((paint.ascent() / 2) + (paint.descent() / 2));
-        canvas.drawText(title, x+h+m, y+h/2-yPos, paint);
+        canvas.drawText(title, x+h+margin, y+h/2-yPos, paint);
         if(quizValue == null){
-			float cy=(float) (y+h/2);
+			float cy=y+h/2;
 			// The arithmetic is integer before the cast: h = 60 gives 120/7 = 17.
 			float radius=(float) (h*2/7);
 			// Puts the circle's right edge one and a half margins inside the right edge of the
 			// bar.
-			float cx=(float) (x+w-m-radius-m/2);
+			float cx=x+w-margin-radius-margin/2;
 			float padding=(float) (radius/8.0);
 				
 			paint.setColor(EslColors.WHITE);
@@ -140,7 +140,7 @@ public class FeatureShape extends View{
             paint.setTypeface(Utilities.interstate_black_condensed);
             paint.setColor(EslColors.WHITE);
             yPos=(int) ((paint.ascent() / 2) + (paint.descent() / 2));
-            canvas.drawText(quizValue, x+w-m-DS.scale(40), y+h/2-yPos, paint);
+            canvas.drawText(quizValue, x+w-margin-DS.scale(40), y+h/2-yPos, paint);
         }
 
 	}

@@ -74,10 +74,10 @@ public class HeartShape extends View {
 		// Stops before i = 20, because the 360 degree end point at x is the right lobe's first
 		// point.
 		for(int i=0; i<20; i++){
-			float i0=(float) (i*3.9269909262657166/20 + 2.356194496154785);
-			float cx=(float) (rx+r*Math.cos(i0));
-			float cy=(float) (ry+r*Math.sin(i0));
-			heart.lineTo(cx,cy+space);
+			float angle=(float) (i*3.9269909262657166/20 + 2.356194496154785);
+			float px=(float) (rx+r*Math.cos(angle));
+			float py=(float) (ry+r*Math.sin(angle));
+			heart.lineTo(px,py+space);
 		}
 
 		//right lobe: arc starting at about -180 degrees, sweeping about 225 degrees
@@ -86,10 +86,10 @@ public class HeartShape extends View {
 		ry=y - (float) (r*Math.cos(0.7853981852531433));
 		// Includes i = 20 so that the lobe ends at 45 degrees, exactly at (x + w/4, y + space).
 		for(int i=0; i<=20; i++){
-			float i0=(float) (i*3.9269909262657166/20 - 3.1415927410125732);
-			float cx=(float) (rx+r*Math.cos(i0));
-			float cy=(float) (ry+r*Math.sin(i0));
-			heart.lineTo(cx,cy+space);
+			float angle=(float) (i*3.9269909262657166/20 - 3.1415927410125732);
+			float px=(float) (rx+r*Math.cos(angle));
+			float py=(float) (ry+r*Math.sin(angle));
+			heart.lineTo(px,py+space);
 		}
 
 		heart.lineTo(x,y +space+ w / 4  );

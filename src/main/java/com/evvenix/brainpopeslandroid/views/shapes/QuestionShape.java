@@ -49,13 +49,13 @@ public class QuestionShape extends View {
         invalidate();
     }
 
-    public void setCircleColor(int colorID) {
-        circlePaint.setColor(colorID);
+    public void setCircleColor(int color) {
+        circlePaint.setColor(color);
         invalidate();
     }
 
-    public void setTextColor(int colorID) {
-        textPaint.setColor(colorID);
+    public void setTextColor(int color) {
+        textPaint.setColor(color);
         invalidate();
     }
 

@@ -27,7 +27,7 @@ public class ShapeRoundedRect extends View {
         paint = new Paint();
         paint.setColor(color);
         paint.setAntiAlias(true);
-        // Built once from frame; setFrame_2 moves only this rect, and frame keeps its first value.
+        // Built once from frame; setEdges moves only this rect, and frame keeps its first value.
         rect = new RectF(frame.x, frame.y, frame.x + frame.width, frame.y + frame.height);
         invalidate();
     }
@@ -35,14 +35,14 @@ public class ShapeRoundedRect extends View {
     /**
      * Takes edges, not x, y, width and height.
      */
-    public void setFrame_2(int left, int top, int right, int bottom) {
+    public void setEdges(int left, int top, int right, int bottom) {
         rect.set(left, top, right, bottom);
         invalidate();
     }
 
-    public void setRectColor(int colorID) {
-        color = colorID;
-        paint.setColor(colorID);
+    public void setRectColor(int color) {
+        this.color = color;
+        paint.setColor(color);
         invalidate();
     }
 

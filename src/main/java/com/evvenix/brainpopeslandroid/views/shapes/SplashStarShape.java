@@ -35,20 +35,20 @@ public class SplashStarShape extends View {
         paint.setColor(EslColors.WHITE);
 
 
-        int INNER_RADIUS = size;
         int index = 0;
-        int in = (int)(INNER_RADIUS/1.1);
+        int outerRadius = (int)(size/1.1);
 
         int radiusFactor = 0;
         for (int i = 0; i < 360; i += 360/10) {
 
             // Alternate between outer and inner points of the star
             if(index % 2 == 0){
-                // Half of each factor is the radius: outer in, inner (in - DS.scale(30)) / 2.
-                // Example: in 100 with DS.scale(30) = 30 gives outer 100, inner 35.
-                radiusFactor = in*2;
+                // Half of each factor is the radius: outerRadius for outer points, (outerRadius - DS.scale(30)) / 2
+                // for inner ones.
+                // Example: outerRadius 100 with DS.scale(30) = 30 gives outer 100, inner 35.
+                radiusFactor = outerRadius*2;
             } else {
-                radiusFactor = in - DS.scale(30);
+                radiusFactor = outerRadius - DS.scale(30);
             }
             ++index;
 
