@@ -41,7 +41,6 @@ public class Buttons
 	 * restores it fully.
 	 */
 	public static EslButton replaybutton(Context context, int x, int y, EslButton.ButtonAction action){
-        DS.scale(70);
 		EslButton button = EslButton.button(context, 0,
 				new EslRect(x-DS.scale(100)/2, y-DS.scale(100)/2, DS.scale(100), DS.scale(100)),null,0,null,null,null,"icon_replay_audio",new EslRect(0,0,DS.scale(100),	DS.scale(100)),new ButtonHandler(){
 					@Override
@@ -133,8 +132,8 @@ public class Buttons
 		int size = DS.scale(50);
         int gap = DS.scale(20);
         int lx = (DS.screenWidth-size*3-gap*2)/2;
-        int rx = lx+size+gap;
-        int cx = rx+size+gap;
+        int midX = lx+size+gap;
+        int rightX = midX+size+gap;
 		int y = row.height/2-size/2;
 
         // Stays null for a type outside the three constants, and x then falls back to the left
@@ -198,9 +197,9 @@ public class Buttons
 		// Column follows the type so the three hisi buttons line up left to right.
 		int x = lx;
 		if (type==PIE_BUTTON_TYPE_WHITEBLUE)
-			x = cx;
+			x = rightX;
 		else if (type==PIE_BUTTON_TYPE_REDBLUE)
-			x = rx;
+			x = midX;
 		EslButton button = EslButton.button(context, DS.realButtonCornerRadius, new EslRect(x, y, size, size),null,0,null,null,null,icon,new EslRect(5, 5, size-10, size-10),h,action);
 		return button;
 	}
@@ -414,7 +413,7 @@ public class Buttons
         // A wider area than 1.25:1 fits the image to the height and centres it. With W 300 and H
         // 200: h 200, w 250, x 25 plus scale(10).
         if (W/H>125.0/100){
-            h = (float)H;
+            h = H;
             w = (float)(H*(125.0/100));
             x = (W-w)/2+DS.scale(10);
             y = DS.scale(10);
@@ -464,7 +463,7 @@ public class Buttons
         // Same fit-to-height rule as aboutButton, using this ratio as the threshold and the width
         // factor.
         if (W/H>0.7468671679197995){
-            h = (float)H;
+            h = H;
             w = (float)(H*0.7468671679197995);
             x = (W-w)/2+DS.scale(10);
             y = DS.scale(10);
@@ -498,14 +497,13 @@ public class Buttons
 		return b;
 	}
 	public static EslButton grammarButton(Context context,ScreenRow row, EslButton.ButtonAction action){
-        DS.scale(40);
         float W = (float)(row.width/2.0-DS.scale(20));
         float H = row.height-DS.scale(65);
         float w,h;
         float x,y;
         // Fits to height once the area is wider than 4:3. With H 150 the image is 200 wide.
         if (W/H>4.0/3){
-            h = (float)H;
+            h = H;
             w = (float)(H*(4.0/3));
             x = (W-w)/2+DS.scale(10);
             y = DS.scale(10);

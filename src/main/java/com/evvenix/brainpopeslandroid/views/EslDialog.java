@@ -36,7 +36,7 @@ public class EslDialog extends RelativeLayout {
 	 * With a non-null noButton a second button is added, and it reports index 1.
 	 */
 	public EslDialog(Context context, 
-			EslDialogHandler qsEslDialogHandler, 
+			EslDialogHandler dialogHandler, 
 			String dialogTitle, 
 			String dialogText, 
 			String yesButton, 
@@ -46,7 +46,7 @@ public class EslDialog extends RelativeLayout {
 		mContext = context;
 				
 		// save references
-		handler = qsEslDialogHandler;
+		handler = dialogHandler;
 		
 		// save dialog data
 		title = dialogTitle;
@@ -59,7 +59,7 @@ public class EslDialog extends RelativeLayout {
 	}
 	
 	public EslDialog(Context context, 
-			EslDialogHandler qsEslDialogHandler, 
+			EslDialogHandler dialogHandler, 
 			String dialogTitle, 
 			String dialogText, 
 			String yesButton) {
@@ -68,7 +68,7 @@ public class EslDialog extends RelativeLayout {
 		mContext = context;
 				
 		// save references
-		handler = qsEslDialogHandler;
+		handler = dialogHandler;
 		
 		// save dialog data
 		title = dialogTitle;

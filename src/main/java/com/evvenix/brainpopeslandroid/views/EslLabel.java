@@ -105,10 +105,10 @@ public class EslLabel extends View {
         // For example, ascent -30 and descent 8 give centerY -11 and correction 11. Any other
         // gravity treats y as the top, giving correction 30.
         if (gravity == Gravity.CENTER_VERTICAL) {
-            float centerY = (float) (textPaint.ascent() / 2.0f + textPaint.descent() / 2.0f);
+            float centerY = textPaint.ascent() / 2.0f + textPaint.descent() / 2.0f;
             correction = -(int) centerY;
         } else {        	
-        	float centerY = (float) (textPaint.ascent());
+        	float centerY = textPaint.ascent();
             correction = (int) -centerY;
         }
 		       

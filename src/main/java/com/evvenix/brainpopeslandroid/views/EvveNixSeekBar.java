@@ -51,7 +51,7 @@ public class EvveNixSeekBar extends RelativeLayout {
 			// Maps the touch x onto the bar as a 0..1 fraction. Example: mBarX 15, mBarWidth 270,
 			// x 150 gives (150-15)/270 = 0.5. The constructor width must be more than
 			// 2*thumbRadius, or mBarWidth is zero or negative.
-			float progress = (e.getX() - mBarX) / 1f / mBarWidth;
+			float progress = (e.getX() - mBarX) / mBarWidth;
 			
 			if (progress > 1f)
 				progress = 1f;

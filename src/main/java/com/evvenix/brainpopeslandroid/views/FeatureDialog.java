@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,15 +130,15 @@ public class FeatureDialog extends RelativeLayout {
 		EslLabel label = EslLabel.textItem(mContext, lesson.funTitle, margin, margin*2, EslColors.DARK_BLUE, 35, Utilities.interstate_black, Align.LEFT);
 		dialog.addView(label);
 		
-		label = EslLabel.textItem(mContext, text, margin, margin*3, EslColors.LIGHT_BLUE, 23, Typeface.SANS_SERIF, Align.LEFT, 48);
+		label = EslLabel.textItem(mContext, text, margin, margin*3, EslColors.LIGHT_BLUE, 23, Typeface.SANS_SERIF, Align.LEFT, Gravity.TOP);
 		dialog.addView(label);
 
 		// Width of each of the two columns beside one margin of gap. At scale 1: (550 - 40) / 2 -
 		// 10 = 245, so the image spans 20..265 and the text spans 285..530.
-		final int width2 = ((width - margin*2) / 2) - margin/2;
+		final int columnWidth = ((width - margin*2) / 2) - margin/2;
 		int top = margin*3 + DS.scale(40);
 		// Centers the spinner on the square image area.
-		final EslSpinner spinner = new EslSpinner(mContext, margin + width2/2, top + width2/2, DS.scale(40));
+		final EslSpinner spinner = new EslSpinner(mContext, margin + columnWidth/2, top + columnWidth/2, DS.scale(40));
 
 		final ImageView image = new ImageView(mContext);
 		image.setBackgroundColor(EslColors.DARK_BLUE); 
@@ -180,13 +181,13 @@ public class FeatureDialog extends RelativeLayout {
         	}
         });
 		
-		DS.setViewRect(image, margin, top, width2, width2);
+		DS.setViewRect(image, margin, top, columnWidth, columnWidth);
 		dialog.addView(image);
 		// Added after the image so the spinner draws on top of it.
 		dialog.addView(spinner);
 		
 
-		label = EslLabel.textItem(mContext, "Grammar", width/2 + margin/2, top, EslColors.LIGHT_BLUE, 23, Utilities.interstate_black, Align.LEFT, 48);
+		label = EslLabel.textItem(mContext, "Grammar", width/2 + margin/2, top, EslColors.LIGHT_BLUE, 23, Utilities.interstate_black, Align.LEFT, Gravity.TOP);
 		dialog.addView(label);
 		
 		TextView txt = new TextView(mContext);
@@ -194,7 +195,7 @@ public class FeatureDialog extends RelativeLayout {
 		txt.setTypeface(Typeface.SANS_SERIF);
 		txt.setText(lesson.title);
 		txt.setTextColor(EslColors.DARK_BLUE);
-		DS.setViewRect(txt, width/2 + margin/2, DS.scale(30) + top, width2, width2);
+		DS.setViewRect(txt, width/2 + margin/2, DS.scale(30) + top, columnWidth, columnWidth);
 		dialog.addView(txt);
 		
 		int buttonSize = DS.scale(40);
@@ -216,7 +217,7 @@ public class FeatureDialog extends RelativeLayout {
 		// Viewable lessons get six feature rows and a progress button. Other lessons get the
 		// description plus log-in and upgrade buttons.
 		if (ProfileManager.getInstance().canView(lesson.level, lesson.unit, lesson.lesson)) {
-			button = Buttons.pieButton(mContext, width/2 + margin/2 + width2 - buttonSize, top + width2 - buttonSize, buttonSize, result.level, result.unit, result.lesson, 1 );
+			button = Buttons.pieButton(mContext, width/2 + margin/2 + columnWidth - buttonSize, top + columnWidth - buttonSize, buttonSize, result.level, result.unit, result.lesson, Buttons.PIE_BUTTON_TYPE_REDBLUE );
 			button.setId(-1234);
 			dialog.addView(button);
 			
@@ -224,16 +225,16 @@ public class FeatureDialog extends RelativeLayout {
 			// The height left below the image is split into six rows. At scale 1: (870 - 100 - 245
 			// - 60 - 20 - 50) / 6 = 65, truncated. The rows then end at 775, and the progress
 			// button sits at 795..845.
-			int height2 = (height - top - width2 - margin*3 - gap*5 - DS.scale(50)) / 6;
+			int rowHeight = (height - top - columnWidth - margin*3 - gap*5 - DS.scale(50)) / 6;
 			
-			top += width2 + margin;
+			top += columnWidth + margin;
 			for (int i=0;i<6; i++) {
 				String name = Screens.getFeatureForIndex(i, lesson.lesson);
-				button = Buttons.featureButton(mContext, margin, top + (height2 + gap)*i, width - margin*2, height2, name, result);
+				button = Buttons.featureButton(mContext, margin, top + (rowHeight + gap)*i, width - margin*2, rowHeight, name, result);
 				dialog.addView(button);
 			}
 			
-			button = EslButton.button(mContext, DS.realButtonCornerRadius, new EslRect(margin, top + height2*6 + gap*5 + margin, DS.scale(220), DS.scale(50)), "MY PROGRESS", 25, Utilities.interstate_black_condensed, EslRect.realRect(40, 0, 170, 50),
+			button = EslButton.button(mContext, DS.realButtonCornerRadius, new EslRect(margin, top + rowHeight*6 + gap*5 + margin, DS.scale(220), DS.scale(50)), "MY PROGRESS", 25, Utilities.interstate_black_condensed, EslRect.realRect(40, 0, 170, 50),
 					null, "icon_badge_white", EslRect.realRect(5, 5, 40, 40),
 					new ButtonHandler() {
 						@Override
@@ -270,25 +271,25 @@ public class FeatureDialog extends RelativeLayout {
 			// The HTML description scrolls inside its fixed 280-unit box.
 			description.setMovementMethod(new ScrollingMovementMethod());
 
-			DS.setViewRect(description, DS.realCommonLeftMargin, width2 + top + DS.realCommonLeftMargin, width - DS.realCommonLeftMargin*2, DS.scale(280));
+			DS.setViewRect(description, DS.realCommonLeftMargin, columnWidth + top + DS.realCommonLeftMargin, width - DS.realCommonLeftMargin*2, DS.scale(280));
 			dialog.addView(description);
 
 	    	int top2 = height - DS.scale(120);
-			label = EslLabel.textItem(mContext, "UPGRADE REQUIRED", width/2, top2, EslColors.DARK_BLUE, 45, Utilities.interstate_black_condensed, Align.CENTER, 16);
+			label = EslLabel.textItem(mContext, "UPGRADE REQUIRED", width/2, top2, EslColors.DARK_BLUE, 45, Utilities.interstate_black_condensed, Align.CENTER, Gravity.CENTER_VERTICAL);
 			dialog.addView(label);
 			
-			int wja = DS.scale(200);
-			int hja = DS.scale(50);
-			int wpa = DS.scale(200);
-			int hpa = DS.scale(50);
+			int loginButtonWidth = DS.scale(200);
+			int loginButtonHeight = DS.scale(50);
+			int upgradeButtonWidth = DS.scale(200);
+			int upgradeButtonHeight = DS.scale(50);
 			// Centers both buttons and the margin between them. At scale 1: 275 - 420 / 2 = 65,
 			// giving buttons at 65..265 and 285..485.
-			int left = width/2 - (wja + wpa + margin )/2;
+			int left = width/2 - (loginButtonWidth + upgradeButtonWidth + margin )/2;
 
 			top2 += DS.scale(40);
 			button = EslButton.button(mContext, DS.realButtonCornerRadius, 
-					new EslRect(left, top2, wja,hja),
-					"LOG IN", 25, Utilities.interstate_black_condensed, EslRect.realRect(30, 3, wja - hja, hja),
+					new EslRect(left, top2, loginButtonWidth,loginButtonHeight),
+					"LOG IN", 25, Utilities.interstate_black_condensed, EslRect.realRect(30, 3, loginButtonWidth - loginButtonHeight, loginButtonHeight),
 					null, "icon_key", EslRect.realRect(10, 5, 40, 40), 
 					new ButtonHandler() {
 						@Override
@@ -318,8 +319,8 @@ public class FeatureDialog extends RelativeLayout {
 			dialog.addView(button);
 
 			button = EslButton.button(mContext, DS.realButtonCornerRadius, 
-					new EslRect(margin + left + wja, top2, wpa,hpa),	
-					"UPGRADE", 25, Utilities.interstate_black_condensed, EslRect.realRect(30, 3, wpa - hpa, hpa),
+					new EslRect(margin + left + loginButtonWidth, top2, upgradeButtonWidth,upgradeButtonHeight),	
+					"UPGRADE", 25, Utilities.interstate_black_condensed, EslRect.realRect(30, 3, upgradeButtonWidth - upgradeButtonHeight, upgradeButtonHeight),
 					null, "icon_subscribe", EslRect.realRect(10, 5, 40, 40), 
 					new ButtonHandler() {
 						@Override

@@ -66,10 +66,10 @@ public class IndexLessonContainer extends RelativeLayout {
 		
 		titleRect = new Rect(0, imageHeight, frame.width, frame.height);
 		
-		int qwer = DS.scale(lessonRectW);
+		int rectWidth = DS.scale(lessonRectW);
 		int rectMargin = DS.scale(lessonRectM);
 		
-		levelRect = new RectF(rectMargin, rectMargin, qwer, qwer);
+		levelRect = new RectF(rectMargin, rectMargin, rectWidth, rectWidth);
 		
 		freeRect = new Rect(0, imageHeight, DS.scale(30), frame.height);
 		

@@ -96,9 +96,9 @@ public class LanguageDialog extends RelativeLayout {
 		rect = new ShapeRoundedRect(mContext, EslColors.WHITE, new EslRect(0,0,w,h), DS.realButtonCornerRadius*2);
 		dialog.addView(rect);
 		
-		EslLabel blabel = EslLabel.textItem(mContext, "Choose Your Language", DS.realCommonLeftMargin, DS.realCommonLeftMargin*3, 
-				EslColors.DARK_BLUE, 32, Utilities.interstate_black, Paint.Align.LEFT, 48);
-		dialog.addView(blabel);
+		EslLabel titleLabel = EslLabel.textItem(mContext, "Choose Your Language", DS.realCommonLeftMargin, DS.realCommonLeftMargin*3, 
+				EslColors.DARK_BLUE, 32, Utilities.interstate_black, Paint.Align.LEFT, Gravity.TOP);
+		dialog.addView(titleLabel);
 		
 		int btnsize = DS.scale(30);
 		int xpad = DS.scale(20);
@@ -120,49 +120,49 @@ public class LanguageDialog extends RelativeLayout {
 		// Eight rows, 70 scaled units apart from y 120. The last row starts at 120 + 7*70 = 610
 		// and ends at 670, inside the 720 dialog height.
 		for(int i = 0; i < 8; ++i) {
-			String b = null;
-			String l = null;
+			String language = null;
+			String caption = null;
 			switch(i) {
-			// b is the stored language name, and its lowercase form picks the flag image, e.g.
-			// "flag_french". l is the label shown on the button.
+			// language is the stored language name, and its lowercase form picks the flag image, e.g.
+			// "flag_french". caption is the label shown on the button.
 			case 0:
-				b = "English";
-				l = "English";
+				language = "English";
+				caption = "English";
 				break;
 			case 1:
-				b = "French";
-				l = "Fran\u00E7ais"; //french
+				language = "French";
+				caption = "Fran\u00E7ais"; //french
 				break;
 			case 2:
-				b = "Chinese";
-				l = "\u4E2D\u6587"; //chinese
+				language = "Chinese";
+				caption = "\u4E2D\u6587"; //chinese
 				break;
 			case 3:
-				b = "Japanese";				
-				l = "\u65E5\u672C\u8A9E"; //japanese
+				language = "Japanese";				
+				caption = "\u65E5\u672C\u8A9E"; //japanese
 				break;
 			case 4:
-				b = "German";
-				l = "Deutsch"; //german
+				language = "German";
+				caption = "Deutsch"; //german
 				break;
 			case 5:
-				b = "Spanish";
-				l = "Espa\u00F1ol"; //spanish
+				language = "Spanish";
+				caption = "Espa\u00F1ol"; //spanish
 				break;
 			case 6:
-				b = "Hebrew";
-				l = "\u05E2\u05D1\u05E8\u05D9\u05EA"; //hebrew
+				language = "Hebrew";
+				caption = "\u05E2\u05D1\u05E8\u05D9\u05EA"; //hebrew
 				break;
 			case 7:
-				b = "Russian";
-				l = "\u0420\u0443\u0441\u0441\u043A\u0438\u0439"; //Russian
+				language = "Russian";
+				caption = "\u0420\u0443\u0441\u0441\u043A\u0438\u0439"; //Russian
 				break;
 			}
 			// Final copy so the anonymous action can capture this row's language.
-			final String theLang = b;
+			final String theLang = language;
 			
-			EslButton btn = EslButton.button(mContext, DS.realButtonCornerRadius, new EslRect(DS.realCommonLeftMargin, button_y,button_w,button_h), l, 30, Typeface.SANS_SERIF, 
-					new EslRect(DS.scale(100),0,DS.scale(150),button_h), null, "flag_"+b.toLowerCase(), new EslRect(DS.scale(40),DS.scale(15),DS.scale(40),DS.scale(30)), new ButtonHandler() {
+			EslButton btn = EslButton.button(mContext, DS.realButtonCornerRadius, new EslRect(DS.realCommonLeftMargin, button_y,button_w,button_h), caption, 30, Typeface.SANS_SERIF, 
+					new EslRect(DS.scale(100),0,DS.scale(150),button_h), null, "flag_"+language.toLowerCase(), new EslRect(DS.scale(40),DS.scale(15),DS.scale(40),DS.scale(30)), new ButtonHandler() {
 						@Override
 						public void downState(EslButton button) {
 							button.setRectColor(EslColors.PRESSED);
@@ -198,7 +198,7 @@ public class LanguageDialog extends RelativeLayout {
 			CheckShape check = new CheckShape(mContext, DS.scale(20),DS.scale(20), DS.scale(18));
 			// currentAboutLanguage must be non-null here. The match ignores case, so "french"
 			// still checks the French row.
-			if (ApplicationManager.getInstance().currentAboutLanguage.equalsIgnoreCase(b)) {
+			if (ApplicationManager.getInstance().currentAboutLanguage.equalsIgnoreCase(language)) {
 				check.on = true;
 			} else {
 				check.on = false;

@@ -2,6 +2,7 @@ package com.evvenix.brainpopeslandroid.views;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class LessonCompletedView extends RelativeLayout {
 		int button_y = DS.scale(320);
 		int middle = w / 2;
 
-		EslButton pie = Buttons.pieButton(mContext, middle, pie_y, DS.scale(50), lesson.level, lesson.unit, lesson.lesson, 1);
+		EslButton pie = Buttons.pieButton(mContext, middle, pie_y, DS.scale(50), lesson.level, lesson.unit, lesson.lesson, Buttons.PIE_BUTTON_TYPE_REDBLUE);
 		pie.setId(-1234);
 		// Disabled so the pie does not respond to taps.
 		pie.setEnabled(false);
@@ -148,12 +149,12 @@ public class LessonCompletedView extends RelativeLayout {
 		
 		EslLabel youCompletedLabel = EslLabel.textItem(mContext,
 				"You've completed", middle, you_completed_y, EslColors.MEDIUM_BLUE,
-				40, Utilities.interstate_black_condensed, Paint.Align.CENTER, 17);
+				40, Utilities.interstate_black_condensed, Paint.Align.CENTER, Gravity.CENTER);
 		
 		EslLabel lessonLabel = EslLabel.textItem(mContext, "Level " + lesson.level + " Unit " 
 				+ lesson.unit + " Lesson " + lesson.lesson,
 				middle, lesson_y, EslColors.MEDIUM_BLUE, 40,
-				Utilities.interstate_black_condensed, Paint.Align.CENTER, 17);
+				Utilities.interstate_black_condensed, Paint.Align.CENTER, Gravity.CENTER);
 		dialog.addView(youCompletedLabel);
 		dialog.addView(lessonLabel);
 		
@@ -161,7 +162,7 @@ public class LessonCompletedView extends RelativeLayout {
 		int congratsWidth = DS.scale(400);
 		// Height follows a fixed width-to-height ratio. At scale 1, 400 wide gives (int)75.7 = 75
 		// high.
-		int congratsHeight = (int)((float)congratsWidth/5.2838426f);
+		int congratsHeight = (int)(congratsWidth/5.2838426f);
 		congrats.setImageBitmap(DS.getImage(mContext, "congrats", congratsWidth, congratsHeight));
 		DS.setViewRect(congrats, middle - congratsWidth / 2, congrats_y, congratsWidth, congratsHeight);
 		dialog.addView(congrats);

@@ -51,12 +51,12 @@ public class LoadingView extends RelativeLayout {
 	/**
 	 * true hides the view (GONE) and false shows it. The same flag goes to the shape.
 	 */
-	public void setHidden(boolean visible) {
-		if (visible) {
+	public void setHidden(boolean hidden) {
+		if (hidden) {
 			setVisibility(View.GONE);
 		} else {
 			setVisibility(View.VISIBLE);
 		}
-		shape.setHidden(visible);
+		shape.setHidden(hidden);
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.text.InputType;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class LoginDialog extends RelativeLayout {
 
         // The x position is margin*2 + 80 - 5, so the text starts margin - 5 past the right edge
         // of the 80px icon.
-        EslLabel label = EslLabel.textItem(mContext, "Already a site subscriber?", DS.realCommonLeftMargin * 2 + DS.scale(80) - DS.scale(5), DS.realCommonLeftMargin, EslColors.BLACK, 33, Utilities.interstate_black_condensed, Paint.Align.LEFT, 48);
+        EslLabel label = EslLabel.textItem(mContext, "Already a site subscriber?", DS.realCommonLeftMargin * 2 + DS.scale(80) - DS.scale(5), DS.realCommonLeftMargin, EslColors.BLACK, 33, Utilities.interstate_black_condensed, Paint.Align.LEFT, Gravity.TOP);
         dialog.addView(label);
 
         //app icon next to the title

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -183,7 +184,7 @@ public class MovieControls extends RelativeLayout {
         int barMY = barY + barH / 2;
 
         if(screenInfo.screenType != "FeatureAboutMovieActivity") {
-            pieButton = Buttons.pieButton(context, width - pieSize - DS.realCommonLeftMargin, pieY, pieSize, tResult.level, tResult.unit, tResult.lesson, 2);
+            pieButton = Buttons.pieButton(context, width - pieSize - DS.realCommonLeftMargin, pieY, pieSize, tResult.level, tResult.unit, tResult.lesson, Buttons.PIE_BUTTON_TYPE_WHITEBLUE);
             addView(pieButton);
         }
 
@@ -215,10 +216,10 @@ public class MovieControls extends RelativeLayout {
         // Starts GONE; afterwards updateState only switches between VISIBLE and INVISIBLE.
         pauseButton.setVisibility(View.GONE);
 
-        currentTimeLabel = EslLabel.textItem(context, "0:00", margin + buttonSize + labelPad + timeLabelW / 2, barMY, EslColors.BLACK, 24, Typeface.SANS_SERIF, Paint.Align.CENTER, 16);
+        currentTimeLabel = EslLabel.textItem(context, "0:00", margin + buttonSize + labelPad + timeLabelW / 2, barMY, EslColors.BLACK, 24, Typeface.SANS_SERIF, Paint.Align.CENTER, Gravity.CENTER_VERTICAL);
         // Centre-aligned labels: the current time sits in the slot left of the bar, and the end
         // time mirrors it on the right.
-        endTimeLabel = EslLabel.textItem(context, "0:00", margin + buttonSize + labelPad + timeLabelW + labelPad + barW + labelPad + timeLabelW / 2, barMY, EslColors.BLACK, 24, Typeface.SANS_SERIF, Paint.Align.CENTER, 16);
+        endTimeLabel = EslLabel.textItem(context, "0:00", margin + buttonSize + labelPad + timeLabelW + labelPad + barW + labelPad + timeLabelW / 2, barMY, EslColors.BLACK, 24, Typeface.SANS_SERIF, Paint.Align.CENTER, Gravity.CENTER_VERTICAL);
 
         playPauseOnTouchListener = new View.OnTouchListener() {
             @Override

@@ -163,7 +163,7 @@ public class PurchaseDialog extends RelativeLayout implements LoadCallback {
         dialog.addView(rect);
 
         EslLabel topText = EslLabel.textItem(mContext, "UPGRADE", DS.realCommonLeftMargin, DS.realCommonLeftMargin, EslColors.DARK_BLUE, 40,
-                Utilities.interstate_black_condensed, Paint.Align.LEFT, 48);
+                Utilities.interstate_black_condensed, Paint.Align.LEFT, Gravity.TOP);
         dialog.addView(topText);
 
         int s = cancelButtonSize;

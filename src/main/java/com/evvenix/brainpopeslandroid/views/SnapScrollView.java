@@ -40,11 +40,11 @@ public class SnapScrollView extends HorizontalScrollView {
 
 	private GestureDetector		mGestureDetector;
 	private ArrayList mItems				= null;
-	private int					mActiveFeature	= 0;
+	private int					mActivePage	= 0;
 	private static final int	SWIPE_MIN_DISTANCE	= 5;
 	private static final int	SWIPE_THRESHOLD_VELOCITY =	300;
 	private int					destX = -1;
-	private int destF;
+	private int destPage;
 
 	public SnapScrollView(Context context) {
 
@@ -110,36 +110,36 @@ public class SnapScrollView extends HorizontalScrollView {
 						if (pressedTime < 200 && Math.abs(delta) > DS.scale(50))
 						{
 							// A quick flick moves one page in the flick direction
-							mActiveFeature = firstScrollX / w;
+							mActivePage = firstScrollX / w;
 							if (delta > 0) {
-								mActiveFeature++;
+								mActivePage++;
 							}
 							else {
-								mActiveFeature--;
+								mActivePage--;
 							}
 						}
 						else {
-							mActiveFeature = (x + w / 2) / w;
+							mActivePage = (x + w / 2) / w;
 						}
 
 						// The page is clamped to 0..2, so a flick past either end stays on the end
 						// page.
-						if (mActiveFeature < 0) {
-							mActiveFeature = 0;
+						if (mActivePage < 0) {
+							mActivePage = 0;
 						}
 
-						if (mActiveFeature > 2) {
-							mActiveFeature = 2;
+						if (mActivePage > 2) {
+							mActivePage = 2;
 						}
 
-						int scrollTarget = mActiveFeature * w;
+						int scrollTarget = mActivePage * w;
 
 						smoothScrollTo(scrollTarget, 0);
 
-						if (roundMin != mActiveFeature) {
+						if (roundMin != mActivePage) {
 							// We have changed page
-							destX = mActiveFeature * w;
-							destF = mActiveFeature;
+							destX = mActivePage * w;
+							destPage = mActivePage;
 						}
 
 						// Consuming ACTION_UP keeps HorizontalScrollView from running its own
@@ -157,18 +157,18 @@ public class SnapScrollView extends HorizontalScrollView {
 
 		int x = getScrollX();
 		int w = DS.scale(600);
-		mActiveFeature = (x + w / 2) / w;
+		mActivePage = (x + w / 2) / w;
 
-		mActiveFeature--;
-		if (mActiveFeature < 0) {
-			mActiveFeature = 0;
+		mActivePage--;
+		if (mActivePage < 0) {
+			mActivePage = 0;
 		}
 
-		Log.i("SWIPE", "Swipe left to right " + mActiveFeature);
+		Log.i("SWIPE", "Swipe left to right " + mActivePage);
 
 		// This local destX is not the field, so swipes made through these methods never notify the
 		// delegate.
-		int destX = mActiveFeature * w;
+		int destX = mActivePage * w;
 
 		smoothScrollTo(destX, 0);
 	}
@@ -177,15 +177,15 @@ public class SnapScrollView extends HorizontalScrollView {
 
 		int x = getScrollX();
 		int w = DS.scale(600);
-		mActiveFeature = (x + w / 2) / w;
+		mActivePage = (x + w / 2) / w;
 
-		Log.i("SWIPE", "Swipe right to left " + mActiveFeature);
+		Log.i("SWIPE", "Swipe right to left " + mActivePage);
 
-		mActiveFeature++;
-		if (mActiveFeature > 2) {
-			mActiveFeature = 2;
+		mActivePage++;
+		if (mActivePage > 2) {
+			mActivePage = 2;
 		}
-		int destX = mActiveFeature * w;
+		int destX = mActivePage * w;
 
 		smoothScrollTo(destX, 0);
 	}
@@ -213,7 +213,7 @@ public class SnapScrollView extends HorizontalScrollView {
 			destX = -1;
 
 			if (delegate != null && delegate.get() != null) {
-				delegate.get().scrolledToPage(destF);
+				delegate.get().scrolledToPage(destPage);
 			}
 		}
 
